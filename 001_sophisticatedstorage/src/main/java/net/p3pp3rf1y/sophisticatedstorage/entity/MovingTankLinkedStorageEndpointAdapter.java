@@ -37,7 +37,7 @@ public final class MovingTankLinkedStorageEndpointAdapter implements ILinkedStor
 	public Compatibility getCompatibility(ServerLevel level, ILinkedStorageBlockEndpoint endpoint, LinkedStorageHostDescriptor descriptor) {
 		// Endpoints that are not link candidates are reported INCOMPATIBLE without their stack
 		// being read.
-		return endpoint.isLinkedStorageLinkCandidate() ? delegate.getCompatibility(level, getStack.apply(endpoint), descriptor) : Compatibility.INCOMPATIBLE;
+		return endpoint.isLinkedStorageCandidate() ? delegate.getCompatibility(level, getStack.apply(endpoint), descriptor) : Compatibility.INCOMPATIBLE;
 	}
 
 	@Override

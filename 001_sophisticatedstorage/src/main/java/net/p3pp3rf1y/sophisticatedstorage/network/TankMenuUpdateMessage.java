@@ -14,16 +14,16 @@ public record TankMenuUpdateMessage(int containerId, int amount, int capacity) {
 	 * swaps amount and capacity.
 	 */
 	public static void encode(TankMenuUpdateMessage message, FriendlyByteBuf buffer) {
-		buffer.m_130130_(message.containerId);
-		buffer.m_130130_(message.amount);
-		buffer.m_130130_(message.capacity);
+		buffer.writeVarInt(message.containerId);
+		buffer.writeVarInt(message.amount);
+		buffer.writeVarInt(message.capacity);
 	}
 
 	public static TankMenuUpdateMessage decode(FriendlyByteBuf packetBuffer) {
 		return new TankMenuUpdateMessage(
-				packetBuffer.m_130242_(),
-				packetBuffer.m_130242_(),
-				packetBuffer.m_130242_()
+				packetBuffer.readVarInt(),
+				packetBuffer.readVarInt(),
+				packetBuffer.readVarInt()
 		);
 	}
 
@@ -31,10 +31,10 @@ public record TankMenuUpdateMessage(int containerId, int amount, int capacity) {
 		NetworkEvent.Context context = ctx.get();
 		// The menu is touched on the game thread, not the network thread.
 		context.enqueueWork(() -> {
-			if (Minecraft.m_91087_().f_91074_ != null) {
-				AbstractContainerMenu containerMenu = Minecraft.m_91087_().f_91074_.f_36096_;
+			if (Minecraft.getInstance().player != null) {
+				AbstractContainerMenu containerMenu = Minecraft.getInstance().player.containerMenu;
 				// A message whose container id no longer matches the open menu is dropped.
-				if (containerMenu instanceof ITankMenu menu && Minecraft.m_91087_().f_91074_.f_36096_.f_38840_ == message.containerId) {
+				if (containerMenu instanceof ITankMenu menu && Minecraft.getInstance().player.containerMenu.containerId == message.containerId) {
 					menu.setFluidData(message.amount, message.capacity);
 				}
 			}
