@@ -1,5 +1,7 @@
 package net.p3pp3rf1y.sophisticatedstorage;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -8,8 +10,11 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageRegistry;
@@ -20,6 +25,8 @@ import net.p3pp3rf1y.sophisticatedstorage.client.render.TankItemRenderer;
 import net.p3pp3rf1y.sophisticatedstorage.client.render.TankRenderer;
 import net.p3pp3rf1y.sophisticatedstorage.init.ModBlocks;
 import net.p3pp3rf1y.sophisticatedstorage.init.ModDataComponents;
+import net.p3pp3rf1y.sophisticatedstorage.item.TankBlockItem;
+import net.p3pp3rf1y.sophisticatedstorage.network.TankItemModePayload;
 import net.p3pp3rf1y.sophisticatedstorage.network.TankMenuUpdatePayload;
 import net.p3pp3rf1y.sophisticatedstorage.upgrades.LegacyStorageUpgradeDataMigration;
 
@@ -48,6 +55,7 @@ public class SophisticatedStorage {
 	private static void registerPayloads(RegisterPayloadHandlersEvent event) {
 		PayloadRegistrar registrar = event.registrar("1");
 		registrar.playToClient(TankMenuUpdatePayload.TYPE, TankMenuUpdatePayload.STREAM_CODEC, TankMenuUpdatePayload::handlePayload);
+		registrar.playToServer(TankItemModePayload.TYPE, TankItemModePayload.STREAM_CODEC, TankItemModePayload::handlePayload);
 	}
 
 	private static void registerClientHandlers(IEventBus modBus) {
@@ -57,6 +65,16 @@ public class SophisticatedStorage {
 				ModBlocks.WOOD_TANK_ITEM.get(), ModBlocks.COPPER_TANK_ITEM.get(), ModBlocks.IRON_TANK_ITEM.get(),
 				ModBlocks.GOLD_TANK_ITEM.get(), ModBlocks.DIAMOND_TANK_ITEM.get(), ModBlocks.NETHERITE_TANK_ITEM.get()));
 		modBus.addListener(TankItemRenderer::onModifyBakingResult);
+		NeoForge.EVENT_BUS.addListener(SophisticatedStorage::onMouseScrolled);
+	}
+
+	// Sneaking and scrolling with a tank item in the main hand switches its mode on the server.
+	private static void onMouseScrolled(InputEvent.MouseScrollingEvent event) {
+		LocalPlayer player = Minecraft.getInstance().player;
+		if (player != null && player.isShiftKeyDown() && player.getMainHandItem().getItem() instanceof TankBlockItem) {
+			PacketDistributor.sendToServer(new TankItemModePayload(event.getScrollDeltaY() > 0));
+			event.setCanceled(true);
+		}
 	}
 
 	public static ResourceLocation getRL(String path) {

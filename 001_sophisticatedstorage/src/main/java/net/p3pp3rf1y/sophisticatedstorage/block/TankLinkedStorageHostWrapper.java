@@ -54,6 +54,9 @@ public final class TankLinkedStorageHostWrapper extends TankStorageWrapper imple
 		// contents stays null until the constructor assigns it, so any save reached while the
 		// superclass constructor runs is skipped.
 		if (contents != null) {
+			// The old contents compound is dropped first, since the merge is recursive and would keep
+			// keys the new data no longer has, such as the fluid of a tank that was emptied.
+			contents.contents().remove("contents");
 			contents.contents().merge(saveCanonicalData(new CompoundTag()));
 			contents.markChanged();
 		}

@@ -54,7 +54,7 @@ public class ModBlocks {
 	public static final DeferredHolder<Item, PackingTapeItem> PACKING_TAPE = ITEMS.register("packing_tape", PackingTapeItem::new);
 	public static final DeferredHolder<Item, TankPumpUpgradeItem> PUMP_UPGRADE = ITEMS.register("pump_upgrade", () -> new TankPumpUpgradeItem(false));
 	public static final DeferredHolder<Item, TankXpPumpUpgradeItem> XP_PUMP_UPGRADE = ITEMS.register("xp_pump_upgrade", TankXpPumpUpgradeItem::new);
-	public static final DeferredHolder<Item, StackUpgradeItem> STACK_UPGRADE = ITEMS.register("stack_upgrade", () -> new StackUpgradeItem(2, Config.SERVER.maxUpgradesPerStorage));
+	public static final DeferredHolder<Item, StackUpgradeItem> STACK_UPGRADE = ITEMS.register("stack_upgrade", () -> new StackUpgradeItem(2));
 	public static final DeferredHolder<Item, VoidUpgradeItem> VOID_UPGRADE = ITEMS.register("void_upgrade", () -> new VoidUpgradeItem(Config.SERVER.maxUpgradesPerStorage));
 
 	@SuppressWarnings("ConstantConditions") //no datafixer type needed

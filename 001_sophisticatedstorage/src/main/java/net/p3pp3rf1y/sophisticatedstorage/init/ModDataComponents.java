@@ -12,7 +12,6 @@ import net.minecraft.world.item.component.ItemContainerContents;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
-import net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents;
 import net.p3pp3rf1y.sophisticatedcore.util.FilterAttributes;
 import net.p3pp3rf1y.sophisticatedstorage.SophisticatedStorage;
 import net.p3pp3rf1y.sophisticatedstorage.item.TankBlockItem;
@@ -39,7 +38,7 @@ public class ModDataComponents {
 			builder -> builder.persistent(TankBlockItem.Mode.CODEC).networkSynchronized(TankBlockItem.Mode.STREAM_CODEC));
 
 	public static final DeferredHolder<DataComponentType<?>, DataComponentType<FilterAttributes>> OUTPUT_FILTER_ATTRIBUTES = DATA_COMPONENT_TYPES.registerComponentType("output_filter_attributes",
-			builder -> builder.persistent(ModCoreDataComponents.INPUT_FILTER_ATTRIBUTES.get().codec()).networkSynchronized(ModCoreDataComponents.INPUT_FILTER_ATTRIBUTES.get().streamCodec()));
+			builder -> builder.persistent(FilterAttributes.CODEC).networkSynchronized(FilterAttributes.STREAM_CODEC));
 
 	public static final DeferredHolder<DataComponentType<?>, DataComponentType<Set<Direction>>> PULL_DIRECTIONS = registerDirections("pull_directions");
 	public static final DeferredHolder<DataComponentType<?>, DataComponentType<Set<Direction>>> PUSH_DIRECTIONS = registerDirections("push_directions");

@@ -1,0 +1,29 @@
+// Stand-in of the game.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+	private final R value;
+	private final Supplier<String> error;
+	private DataResult(R value, Supplier<String> error) { this.value = value; this.error = error; }
+	public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+	public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+	public boolean isError() { return error != null; }
+	public <T> DataResult<T> map(Function<? super R, ? extends T> function) { return error == null ? success(function.apply(value)) : error(error); }
+	public Optional<R> resultOrPartial(Consumer<String> onError) {
+		if (error != null) {
+			onError.accept(error.get());
+		}
+		return Optional.ofNullable(value);
+	}
+	public R getOrThrow() {
+		if (error != null) {
+			throw new IllegalStateException(error.get());
+		}
+		return value;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in of the game.
+package com.mojang.serialization;
+
+public interface DynamicOps<T> {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the game.
+package net.minecraft;
+
+public enum ChatFormatting {
+	BLUE, AQUA, GOLD, GRAY, WHITE
+}

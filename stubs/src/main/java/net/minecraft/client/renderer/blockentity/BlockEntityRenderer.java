@@ -1,0 +1,13 @@
+// Stand-in of the game.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.*;
+
+import net.minecraft.client.renderer.*;
+import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.phys.*;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+	void render(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay);
+	default AABB getRenderBoundingBox(T blockEntity) { return new AABB(blockEntity.getBlockPos()); }
+}

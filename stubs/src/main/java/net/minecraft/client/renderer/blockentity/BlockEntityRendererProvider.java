@@ -1,0 +1,9 @@
+// Stand-in of the game.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.*;
+
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+	BlockEntityRenderer<T> create(Context context);
+	class Context {}
+}

@@ -1,0 +1,7 @@
+// Stand-in of the game.
+package net.minecraft.core;
+
+public interface HolderLookup {
+	interface Provider {
+	}
+}

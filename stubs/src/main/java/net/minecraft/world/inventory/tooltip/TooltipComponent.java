@@ -1,0 +1,5 @@
+// Stand-in of the game.
+package net.minecraft.world.inventory.tooltip;
+
+public interface TooltipComponent {
+}

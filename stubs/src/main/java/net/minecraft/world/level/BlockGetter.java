@@ -1,0 +1,15 @@
+// Stand-in of the game.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.neoforged.neoforge.common.world.AuxiliaryLightManager;
+
+public interface BlockGetter {
+	BlockEntity getBlockEntity(BlockPos pos);
+	BlockState getBlockState(BlockPos pos);
+	default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+	default AuxiliaryLightManager getAuxLightManager(BlockPos pos) { return null; }
+}

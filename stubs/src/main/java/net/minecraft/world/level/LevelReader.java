@@ -1,0 +1,5 @@
+// Stand-in of the game.
+package net.minecraft.world.level;
+
+public interface LevelReader extends BlockAndTintGetter {
+}

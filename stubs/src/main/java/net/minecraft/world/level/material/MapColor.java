@@ -1,0 +1,6 @@
+// Stand-in of the game.
+package net.minecraft.world.level.material;
+
+public class MapColor {
+	public static final MapColor METAL = new MapColor();
+}

@@ -1,0 +1,8 @@
+// Stand-in of the game.
+package net.neoforged.fml.config;
+
+public class ModConfig {
+	public enum Type {
+		COMMON, SERVER
+	}
+}

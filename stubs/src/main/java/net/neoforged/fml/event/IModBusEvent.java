@@ -1,0 +1,5 @@
+// Stand-in of the game.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {
+}

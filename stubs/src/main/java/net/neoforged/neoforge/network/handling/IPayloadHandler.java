@@ -1,0 +1,6 @@
+// Stand-in of the game.
+package net.neoforged.neoforge.network.handling;
+
+public interface IPayloadHandler<T> {
+	void handle(T payload, IPayloadContext context);
+}

@@ -1,0 +1,18 @@
+// Replacement of the core library.
+package net.p3pp3rf1y.sophisticatedcore.linkedstorage;
+
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.level.saveddata.*;
+
+public class LinkedStorageGroupsSavedData extends SavedData {
+	private final LinkedStorageGroupManager manager = new LinkedStorageGroupManager(this::setDirty);
+	public static LinkedStorageGroupsSavedData get(ServerLevel level) {
+		LinkedStorageGroupsSavedData data = level.getServer().overworld().getDataStorage().computeIfAbsent(new SavedData.Factory<>(LinkedStorageGroupsSavedData::new, null, null), "sophisticatedcore_linked_storage");
+		data.manager.levels.put(level.dimension().location().toString(), level);
+		return data;
+	}
+	public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) { return manager.save(tag); }
+	public LinkedStorageGroupManager manager() { return manager; }
+}

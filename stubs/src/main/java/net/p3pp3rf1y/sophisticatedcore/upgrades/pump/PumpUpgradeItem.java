@@ -1,0 +1,54 @@
+// Replacement of the core library.
+package net.p3pp3rf1y.sophisticatedcore.upgrades.pump;
+
+import static net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.*;
+
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
+import net.neoforged.neoforge.capabilities.*;
+import net.neoforged.neoforge.common.*;
+import net.neoforged.neoforge.fluids.*;
+import net.neoforged.neoforge.fluids.capability.*;
+import net.neoforged.neoforge.fluids.capability.wrappers.*;
+import net.p3pp3rf1y.sophisticatedcore.api.*;
+import net.p3pp3rf1y.sophisticatedcore.init.*;
+import net.p3pp3rf1y.sophisticatedcore.upgrades.*;
+
+public class PumpUpgradeItem extends UpgradeItemBase<PumpUpgradeItem.Wrapper> {
+	public static final UpgradeType<Wrapper> TYPE = new UpgradeType<>(Wrapper::new);
+	private final boolean interactWithWorldDefault, interactWithNeighbours;
+	private final PumpUpgradeConfig pumpUpgradeConfig;
+	public PumpUpgradeItem(boolean interactWithHandDefault, boolean interactWithWorldDefault, boolean interactWithNeighbours, PumpUpgradeConfig pumpUpgradeConfig, ModConfigSpec.IntValue maxUpgradesPerStorage) {
+		super(maxUpgradesPerStorage);
+		this.interactWithWorldDefault = interactWithWorldDefault;
+		this.interactWithNeighbours = interactWithNeighbours;
+		this.pumpUpgradeConfig = pumpUpgradeConfig;
+	}
+	public UpgradeType<Wrapper> getType() { return TYPE; }
+	public static class Wrapper implements ITickableUpgrade {
+		private final IStorageWrapper storageWrapper;
+		private final ItemStack upgrade;
+		private Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {
+			this.storageWrapper = storageWrapper;
+			this.upgrade = upgrade;
+		}
+		public void tick(Entity entity, Level level, BlockPos pos) {
+			IStorageFluidHandler storage = storageWrapper.getFluidHandler().orElse(null);
+			if (level.isClientSide() || storage == null) return;
+			PumpUpgradeItem item = (PumpUpgradeItem) upgrade.getItem();
+			int budget = item.pumpUpgradeConfig.maxInputOutput.get();
+			boolean withWorld = upgrade.getOrDefault(ModCoreDataComponents.PUMP_INTERACT_WITH_WORLD, item.interactWithWorldDefault);
+			for (Direction direction : Direction.values()) {
+				BlockPos neighbour = pos.relative(direction);
+				IFluidHandler other = item.interactWithNeighbours ? level.getCapability(Capabilities.FluidHandler.BLOCK, neighbour, direction.getOpposite()) : null;
+				if (other == null && withWorld && level.getBlockState(neighbour).getBlock() instanceof BucketPickup pickup) other = new BucketPickupHandlerWrapper(null, pickup, level, neighbour);
+				FluidStack available = other == null || budget <= 0 ? FluidStack.EMPTY : other.drain(budget, SIMULATE);
+				int accepted = available.isEmpty() ? 0 : storage.fill(available, SIMULATE, false);
+				if (accepted > 0) budget -= storage.fill(other.drain(available.copyWithAmount(accepted), EXECUTE), EXECUTE, false);
+			}
+		}
+	}
+}
