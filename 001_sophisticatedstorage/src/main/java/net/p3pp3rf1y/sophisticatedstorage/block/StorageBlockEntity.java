@@ -28,6 +28,7 @@ import net.p3pp3rf1y.sophisticatedcore.linkedstorage.ILinkedStorageBlockEndpoint
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.ILinkedStorageContents;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageEndpointData;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageEndpointRole;
+import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageGroupManager;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageGroupsSavedData;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageHostDescriptor;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.LinkedStorageRegistry;
@@ -236,7 +237,10 @@ public abstract class StorageBlockEntity extends BlockEntity implements ILinkedS
 	}
 
 	private void attachLinkedStorage(ServerLevel level) {
-		storageWrapper.setLinkedStorage(LinkedStorageGroupsSavedData.get(level).manager().resolveVirtualHost(linkedStorageEndpoint, false)
+		LinkedStorageGroupManager manager = LinkedStorageGroupsSavedData.get(level).manager();
+		// The group learns where this endpoint stands now, so shared changes reach its clients.
+		manager.attachBlockEndpoint(level, this, linkedStorageEndpoint);
+		storageWrapper.setLinkedStorage(manager.resolveVirtualHost(linkedStorageEndpoint, false)
 				.filter(IStorageWrapper.class::isInstance)
 				.map(IStorageWrapper.class::cast)
 				.orElse(null));

@@ -14,15 +14,9 @@ import net.p3pp3rf1y.sophisticatedcore.util.*;
 public class LinkedStorageGroupManager {
 	private final Map<UUID, Group> groups = new LinkedHashMap<>();
 	final Map<String, ServerLevel> levels = new HashMap<>();
-	private final Runnable setDirty;
-	LinkedStorageGroupManager(Runnable setDirty) { this.setDirty = setDirty; }
 	public Optional<LinkedStorageEndpointData> link(ServerLevel level, ILinkedStorageBlockEndpoint endpoint, UUID groupId) {
 		ILinkedStorageBlockEndpoint target = endpoint.getLinkedStorageInteractionTarget();
-		CompoundTag record = new CompoundTag();
-		if (target instanceof BlockEntity blockEntity) {
-			record.putString("dimension", level.dimension().location().toString());
-			record.putLong("pos", blockEntity.getBlockPos().asLong());
-		}
+		CompoundTag record = target instanceof BlockEntity blockEntity ? place(level, blockEntity, new CompoundTag()) : new CompoundTag();
 		return target.getLinkedStorageEndpointData() != null ? Optional.empty() : link(level, target, target.getLinkedStorageBlockEndpointAdapter(), groupId, record);
 	}
 	public Optional<LinkedStorageEndpointData> link(ServerLevel level, ItemStack stack, UUID groupId) {
@@ -37,12 +31,20 @@ public class LinkedStorageGroupManager {
 			groups.put(group.groupId, group);
 		} else if (group == null || adapter.getCompatibility(level, endpoint, group.descriptor) != ILinkedStorageEndpointAdapter.Compatibility.COMPATIBLE) return Optional.empty();
 		LinkedStorageEndpointData data = new LinkedStorageEndpointData(group.groupId, UUID.randomUUID());
+		record.putUUID("id", data.endpointId());
 		group.endpoints.put(data.endpointId(), record);
 		if (group.primary == null) group.primary = data.endpointId();
-		setDirty.run();
 		adapter.bindEndpoint(level, endpoint, data);
 		adapter.onEndpointLinked(level, endpoint);
 		return Optional.of(data);
+	}
+	public void attachBlockEndpoint(ServerLevel level, BlockEntity blockEntity, LinkedStorageEndpointData data) {
+		Optional.ofNullable(groups.get(data.groupId())).map(group -> group.endpoints.get(data.endpointId())).ifPresent(record -> place(level, blockEntity, record));
+	}
+	private static CompoundTag place(ServerLevel level, BlockEntity blockEntity, CompoundTag record) {
+		record.putString("dimension", level.dimension().location().toString());
+		record.putLong("pos", blockEntity.getBlockPos().asLong());
+		return record;
 	}
 	public boolean updatePrimaryHostDescriptor(UUID groupId, UUID endpointId, LinkedStorageHostDescriptor descriptor) {
 		Group group = groups.get(groupId);
@@ -53,7 +55,6 @@ public class LinkedStorageGroupManager {
 			group.host.onVirtualCarrierChanged(descriptor.virtualCarrier().copy());
 			group.host.onLinkedStorageLayoutChanged();
 		} else group.host = null;
-		setDirty.run();
 		group.onHandlersInvalidated();
 		return true;
 	}
@@ -72,7 +73,6 @@ public class LinkedStorageGroupManager {
 			group.primary = group.endpoints.keySet().iterator().next();
 			group.onHandlersInvalidated();
 		}
-		setDirty.run();
 	}
 	CompoundTag save(CompoundTag tag) {
 		ListTag groupList = new ListTag();
@@ -85,11 +85,7 @@ public class LinkedStorageGroupManager {
 			groupTag.putLong("revision", group.revision);
 			groupTag.putUUID("primary", group.primary);
 			ListTag endpointList = new ListTag();
-			group.endpoints.forEach((id, record) -> {
-				CompoundTag endpointTag = record.copy();
-				endpointTag.putUUID("id", id);
-				endpointList.add(endpointTag);
-			});
+			group.endpoints.values().forEach(record -> endpointList.add(record.copy()));
 			groupTag.put("endpoints", endpointList);
 			groupList.add(groupTag);
 		}
@@ -119,15 +115,9 @@ public class LinkedStorageGroupManager {
 		}
 		public UUID groupId() { return groupId; }
 		public CompoundTag contents() { return contents; }
-		public void markChanged() {
-			revision++;
-			setDirty.run();
-		}
+		public void markChanged() { revision++; }
 		public void markRenderDirty() { onHandlersInvalidated(); }
-		public void markVirtualCarrierDirty() {
-			if (host != null) host.getVirtualCarrierSnapshot().ifPresent(carrier -> descriptor = new LinkedStorageHostDescriptor(descriptor.factoryId(), carrier));
-			setDirty.run();
-		}
+		public void markVirtualCarrierDirty() { if (host != null) host.getVirtualCarrierSnapshot().ifPresent(carrier -> descriptor = new LinkedStorageHostDescriptor(descriptor.factoryId(), carrier)); }
 		public void onHandlersInvalidated() {
 			if (!building) endpoints.forEach((id, record) -> {
 				ServerLevel level = levels.get(record.getString("dimension"));

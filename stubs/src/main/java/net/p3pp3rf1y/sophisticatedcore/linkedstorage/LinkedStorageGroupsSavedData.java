@@ -7,7 +7,7 @@ import net.minecraft.server.level.*;
 import net.minecraft.world.level.saveddata.*;
 
 public class LinkedStorageGroupsSavedData extends SavedData {
-	private final LinkedStorageGroupManager manager = new LinkedStorageGroupManager(this::setDirty);
+	private final LinkedStorageGroupManager manager = new LinkedStorageGroupManager();
 	public static LinkedStorageGroupsSavedData get(ServerLevel level) {
 		LinkedStorageGroupsSavedData data = level.getServer().overworld().getDataStorage().computeIfAbsent(new SavedData.Factory<>(LinkedStorageGroupsSavedData::new, null, null), "sophisticatedcore_linked_storage");
 		data.manager.levels.put(level.dimension().location().toString(), level);

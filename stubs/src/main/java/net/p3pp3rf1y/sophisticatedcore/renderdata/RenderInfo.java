@@ -23,17 +23,7 @@ public class RenderInfo {
 		nbt.put("upgradeItems", items);
 		renderDataChangeListener.run();
 	}
-	public static class DisplayItem {
-		private final ItemStack item;
-		private final int rotation, slotIndex, zOffset;
-		private final DisplaySide displaySide;
-		public DisplayItem(ItemStack item, int rotation, int slotIndex, DisplaySide displaySide, int zOffset) {
-			this.item = item;
-			this.rotation = rotation;
-			this.slotIndex = slotIndex;
-			this.displaySide = displaySide;
-			this.zOffset = zOffset;
-		}
+	public record DisplayItem(ItemStack item, int rotation, int slotIndex, DisplaySide displaySide, int zOffset) {
 		public ItemStack getItem() { return item; }
 		public int getRotation() { return rotation; }
 		public int getSlotIndex() { return slotIndex; }

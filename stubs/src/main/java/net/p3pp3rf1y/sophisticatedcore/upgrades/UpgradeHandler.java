@@ -15,7 +15,7 @@ public class UpgradeHandler extends ItemStackHandler {
 	private final IStorageWrapper storageWrapper;
 	private final CompoundTag contentsNbt;
 	private final Runnable saveHandler, onInvalidateUpgradeCaches;
-	private Map<UpgradeType<?>, List<Object>> wrappers;
+	private Map<IUpgradeItem.UpgradeType<?>, List<Object>> wrappers;
 	public UpgradeHandler(int numberOfUpgradeSlots, IStorageWrapper storageWrapper, CompoundTag contentsNbt, Runnable saveHandler, Runnable onInvalidateUpgradeCaches) {
 		super(numberOfUpgradeSlots);
 		this.storageWrapper = storageWrapper;
@@ -48,9 +48,9 @@ public class UpgradeHandler extends ItemStackHandler {
 		onInvalidateUpgradeCaches.run();
 	}
 	public void setRenderUpgradeItems() { storageWrapper.getRenderInfo().setUpgradeItems(stacks); }
-	public <W> List<W> getTypeWrappers(UpgradeType<W> type) { return (List<W>) getWrappers().getOrDefault(type, List.of()); }
+	public <W> List<W> getTypeWrappers(IUpgradeItem.UpgradeType<W> type) { return (List<W>) getWrappers().getOrDefault(type, List.of()); }
 	public <T> List<T> getWrappersThatImplement(Class<T> cls) { return getWrappers().values().stream().flatMap(List::stream).filter(cls::isInstance).map(cls::cast).toList(); }
-	private Map<UpgradeType<?>, List<Object>> getWrappers() {
+	private Map<IUpgradeItem.UpgradeType<?>, List<Object>> getWrappers() {
 		if (wrappers == null) {
 			wrappers = new LinkedHashMap<>();
 			for (ItemStack upgrade : stacks) if (upgrade.getItem() instanceof IUpgradeItem<?> upgradeItem && upgrade.getOrDefault(ModCoreDataComponents.ENABLED, true)) wrappers.computeIfAbsent(upgradeItem.getType(), type -> new ArrayList<>()).add(upgradeItem.getType().factory().apply(storageWrapper, upgrade));

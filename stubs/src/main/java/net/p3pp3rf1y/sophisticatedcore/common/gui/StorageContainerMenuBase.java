@@ -11,8 +11,8 @@ import net.minecraft.world.inventory.*;
 import net.minecraft.world.item.*;
 import net.neoforged.neoforge.items.*;
 import net.neoforged.neoforge.network.*;
+import net.p3pp3rf1y.sophisticatedcore.*;
 import net.p3pp3rf1y.sophisticatedcore.api.*;
-import net.p3pp3rf1y.sophisticatedcore.network.*;
 import net.p3pp3rf1y.sophisticatedcore.upgrades.*;
 
 public abstract class StorageContainerMenuBase<S extends IStorageWrapper> extends AbstractContainerMenu implements ISyncedContainer {
@@ -41,7 +41,7 @@ public abstract class StorageContainerMenuBase<S extends IStorageWrapper> extend
 	public void sendToServer(Consumer<CompoundTag> dataWriter) {
 		CompoundTag data = new CompoundTag();
 		dataWriter.accept(data);
-		PacketDistributor.sendToServer(new SyncContainerClientDataPayload(data));
+		PacketDistributor.sendToServer(new SophisticatedCore.SyncContainerClientDataPayload(data));
 	}
 	public void handlePacket(CompoundTag data) {}
 	public boolean detectSettingsChangeAndReload() {

@@ -19,22 +19,15 @@ import net.p3pp3rf1y.sophisticatedcore.upgrades.*;
 
 public class PumpUpgradeItem extends UpgradeItemBase<PumpUpgradeItem.Wrapper> {
 	public static final UpgradeType<Wrapper> TYPE = new UpgradeType<>(Wrapper::new);
-	private final boolean interactWithWorldDefault, interactWithNeighbours;
+	private final boolean interactWithWorldDefault;
 	private final PumpUpgradeConfig pumpUpgradeConfig;
 	public PumpUpgradeItem(boolean interactWithHandDefault, boolean interactWithWorldDefault, boolean interactWithNeighbours, PumpUpgradeConfig pumpUpgradeConfig, ModConfigSpec.IntValue maxUpgradesPerStorage) {
 		super(maxUpgradesPerStorage);
 		this.interactWithWorldDefault = interactWithWorldDefault;
-		this.interactWithNeighbours = interactWithNeighbours;
 		this.pumpUpgradeConfig = pumpUpgradeConfig;
 	}
 	public UpgradeType<Wrapper> getType() { return TYPE; }
-	public static class Wrapper implements ITickableUpgrade {
-		private final IStorageWrapper storageWrapper;
-		private final ItemStack upgrade;
-		private Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {
-			this.storageWrapper = storageWrapper;
-			this.upgrade = upgrade;
-		}
+	public record Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) implements ITickableUpgrade {
 		public void tick(Entity entity, Level level, BlockPos pos) {
 			IStorageFluidHandler storage = storageWrapper.getFluidHandler().orElse(null);
 			if (level.isClientSide() || storage == null) return;
@@ -43,7 +36,7 @@ public class PumpUpgradeItem extends UpgradeItemBase<PumpUpgradeItem.Wrapper> {
 			boolean withWorld = upgrade.getOrDefault(ModCoreDataComponents.PUMP_INTERACT_WITH_WORLD, item.interactWithWorldDefault);
 			for (Direction direction : Direction.values()) {
 				BlockPos neighbour = pos.relative(direction);
-				IFluidHandler other = item.interactWithNeighbours ? level.getCapability(Capabilities.FluidHandler.BLOCK, neighbour, direction.getOpposite()) : null;
+				IFluidHandler other = level.getCapability(Capabilities.FluidHandler.BLOCK, neighbour, direction.getOpposite());
 				if (other == null && withWorld && level.getBlockState(neighbour).getBlock() instanceof BucketPickup pickup) other = new BucketPickupHandlerWrapper(null, pickup, level, neighbour);
 				FluidStack available = other == null || budget <= 0 ? FluidStack.EMPTY : other.drain(budget, SIMULATE);
 				int accepted = available.isEmpty() ? 0 : storage.fill(available, SIMULATE, false);

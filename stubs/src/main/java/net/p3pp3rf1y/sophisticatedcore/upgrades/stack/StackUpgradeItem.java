@@ -14,9 +14,7 @@ public class StackUpgradeItem extends UpgradeItemBase<StackUpgradeItem.Wrapper> 
 	}
 	public double getStackSizeMultiplier() { return stackSizeMultiplier; }
 	public UpgradeType<Wrapper> getType() { return TYPE; }
-	public static class Wrapper {
-		private final StackUpgradeItem upgradeItem;
-		private Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) { upgradeItem = (StackUpgradeItem) upgrade.getItem(); }
-		public double getStackSizeMultiplier() { return upgradeItem.getStackSizeMultiplier(); }
+	public record Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {
+		public double getStackSizeMultiplier() { return ((StackUpgradeItem) upgrade.getItem()).getStackSizeMultiplier(); }
 	}
 }

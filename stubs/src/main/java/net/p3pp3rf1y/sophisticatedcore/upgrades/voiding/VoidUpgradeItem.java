@@ -11,8 +11,7 @@ public class VoidUpgradeItem extends UpgradeItemBase<VoidUpgradeItem.Wrapper> {
 	public static final UpgradeType<Wrapper> TYPE = new UpgradeType<>(Wrapper::new);
 	public VoidUpgradeItem(ModConfigSpec.IntValue maxUpgradesPerStorage) { super(maxUpgradesPerStorage); }
 	public UpgradeType<Wrapper> getType() { return TYPE; }
-	public static class Wrapper {
-		private Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {}
+	public record Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {
 		public boolean shouldVoidFluid(FluidStack fluid, VoidType type) { return !fluid.isEmpty() && type == VoidType.STORAGE_OVERFLOW; }
 	}
 }

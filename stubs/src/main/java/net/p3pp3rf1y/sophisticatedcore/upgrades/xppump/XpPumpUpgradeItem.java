@@ -4,8 +4,6 @@ package net.p3pp3rf1y.sophisticatedcore.upgrades.xppump;
 import static net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.*;
 import static net.p3pp3rf1y.sophisticatedcore.init.ModCoreFluids.*;
 
-import java.util.*;
-
 import net.minecraft.core.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.*;
@@ -23,16 +21,10 @@ public class XpPumpUpgradeItem extends UpgradeItemBase<XpPumpUpgradeItem.Wrapper
 		this.xpPumpUpgradeConfig = xpPumpUpgradeConfig;
 	}
 	public UpgradeType<Wrapper> getType() { return TYPE; }
-	public static class Wrapper implements ITickableUpgrade {
-		private final IStorageWrapper storageWrapper;
-		private final ItemStack upgrade;
-		private Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) {
-			this.storageWrapper = storageWrapper;
-			this.upgrade = upgrade;
-		}
+	public record Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) implements ITickableUpgrade {
 		public void tick(Entity entity, Level level, BlockPos pos) {
 			IStorageFluidHandler storage = storageWrapper.getFluidHandler().orElse(null);
-			Player player = entity instanceof Player carrier ? carrier : level.players().stream().filter(candidate -> candidate.blockPosition().distSqr(pos) <= 9).min(Comparator.comparingDouble(candidate -> candidate.blockPosition().distSqr(pos))).orElse(null);
+			Player player = entity instanceof Player carrier ? carrier : level.players().stream().filter(candidate -> candidate.blockPosition().distSqr(pos) <= 9).findFirst().orElse(null);
 			if (level.isClientSide() || storage == null || player == null) return;
 			int maxAmount = Math.min(((XpPumpUpgradeItem) upgrade.getItem()).xpPumpUpgradeConfig.maxXpPointsPerTick.get(), player.totalExperience) * MB_PER_XP_POINT;
 			int points = storage.fill(Tags.Fluids.EXPERIENCE, maxAmount, XP_STILL.get(), SIMULATE, true) / MB_PER_XP_POINT;
