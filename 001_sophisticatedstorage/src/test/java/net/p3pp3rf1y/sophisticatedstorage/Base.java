@@ -17,29 +17,29 @@ import net.p3pp3rf1y.sophisticatedstorage.init.*;
 import standin.Game;
 
 abstract class Base {
-	static final BlockPos P = new BlockPos(0, 65, 0), Q = P.above(), R = Q.above(), E = new BlockPos(3, 65, 0), W = new BlockPos(-3, 65, 0);
-	final Game g = Game.start();
+	static final BlockPos BOTTOM = new BlockPos(0, 65, 0), MIDDLE = BOTTOM.above(), TOP = MIDDLE.above(), EAST = new BlockPos(3, 65, 0), WEST = new BlockPos(-3, 65, 0);
+	final Game game = Game.start();
 
-	static ItemStack st(ItemLike i) { return new ItemStack(i); }
-	static ItemStack tank() { return st(ModBlocks.IRON_TANK_ITEM.get()); }
-	static FluidStack water(int n) { return new FluidStack(Fluids.WATER, n); }
-	static IFluidHandlerItem cap(ItemStack s) { return s.getCapability(Capabilities.FluidHandler.ITEM); }
-	<T> T sv(Supplier<T> s) { return g.onServer(s); }
-	void run(Runnable r) { sv(() -> { r.run(); return 0; }); }
-	TankBlockEntity be(BlockPos p) { return (TankBlockEntity) g.level.getBlockEntity(p); }
-	TankFluidHandler fh(BlockPos p) { return be(p).getStorageWrapper().getTankFluidHandler(); }
-	int amt(BlockPos p) { return fh(p).getFluidInTank(0).getAmount(); }
-	int capa(BlockPos p) { return be(p).getStorageWrapper().getCapacity(); }
-	void fill(BlockPos p, Fluid f, int n) { sv(() -> fh(p).fill(new FluidStack(f, n), EXECUTE)); }
-	ItemStack use(ItemStack s, BlockPos p) {
-		g.hold(s);
-		g.useItemOn(p, Direction.NORTH);
-		return g.player.getMainHandItem();
+	static ItemStack stack(ItemLike item) { return new ItemStack(item); }
+	static ItemStack tank() { return stack(ModBlocks.IRON_TANK_ITEM.get()); }
+	static FluidStack water(int amount) { return new FluidStack(Fluids.WATER, amount); }
+	static IFluidHandlerItem itemFluidHandler(ItemStack stack) { return stack.getCapability(Capabilities.FluidHandler.ITEM); }
+	<T> T onServer(Supplier<T> action) { return game.onServer(action); }
+	void runOnServer(Runnable action) { onServer(() -> { action.run(); return 0; }); }
+	TankBlockEntity tankAt(BlockPos pos) { return (TankBlockEntity) game.level.getBlockEntity(pos); }
+	TankFluidHandler fluidHandler(BlockPos pos) { return tankAt(pos).getStorageWrapper().getTankFluidHandler(); }
+	int amount(BlockPos pos) { return fluidHandler(pos).getFluidInTank(0).getAmount(); }
+	int capacity(BlockPos pos) { return tankAt(pos).getStorageWrapper().getCapacity(); }
+	void fill(BlockPos pos, Fluid fluid, int amount) { onServer(() -> fluidHandler(pos).fill(new FluidStack(fluid, amount), EXECUTE)); }
+	ItemStack use(ItemStack stack, BlockPos pos) {
+		game.hold(stack);
+		game.useItemOn(pos, Direction.NORTH);
+		return game.player.getMainHandItem();
 	}
-	void place(BlockPos p, ItemStack s) {
-		if (g.level.getBlockState(p.below()).isAir()) g.level.setBlock(p.below(), Blocks.STONE.defaultBlockState(), 3);
-		g.hold(s);
-		g.useItemOn(p.below(), Direction.UP);
+	void place(BlockPos pos, ItemStack stack) {
+		if (game.level.getBlockState(pos.below()).isAir()) game.level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+		game.hold(stack);
+		game.useItemOn(pos.below(), Direction.UP);
 	}
-	void place(BlockPos p, int n) { for (int i = 0; i < n; i++) place(p.above(i), tank()); }
+	void placeTanks(BlockPos bottom, int count) { for (int i = 0; i < count; i++) place(bottom.above(i), tank()); }
 }

@@ -42,7 +42,7 @@ import net.p3pp3rf1y.sophisticatedstorage.upgrades.hopper.HopperUpgradeItem;
 
 class JobsTest extends Base {
 	@Test
-	void start() {
+	void registersContentAndLoadsConfigs() {
 		assertSame(IRON_TANK.get(), BuiltInRegistries.BLOCK.get(SophisticatedStorage.getRL("iron_tank")));
 		assertSame(PUMP_UPGRADE.get(), BuiltInRegistries.ITEM.get(SophisticatedStorage.getRL("pump_upgrade")));
 		assertSame(TANK_BLOCK_ENTITY_TYPE.get(), BuiltInRegistries.BLOCK_ENTITY_TYPE.get(SophisticatedStorage.getRL("tank")));
@@ -52,354 +52,354 @@ class JobsTest extends Base {
 	}
 
 	@Test
-	void placing() {
-		place(P, 6);
-		assertEquals(5, be(P).getHeight());
-		assertEquals(P, be(P.above(4)).getPrimary().orElseThrow().getBlockPos());
-		assertEquals(1, be(P.above(5)).getHeight());
-		place(E, tank());
-		g.setSneaking(true);
-		place(E.above(), tank());
-		g.setSneaking(false);
-		assertTrue(be(E.above()).isPrimary());
-		fill(E.above(), Fluids.WATER, 1000);
-		g.destroyBlock(E);
-		ItemStack d = g.takeDrops().get(0);
-		cap(d).fill(water(1), EXECUTE);
-		place(E, tank());
-		assertEquals(2, be(E).getHeight());
-		assertEquals(1000, amt(E));
-		assertEquals(32000, capa(E.above()));
-		g.setCreative(true);
-		place(W, d);
-		assertTrue(g.player.getMainHandItem().isEmpty());
+	void placedTanksJoinUpToFiveHighAndKeepDroppedContents() {
+		placeTanks(BOTTOM, 6);
+		assertEquals(5, tankAt(BOTTOM).getHeight());
+		assertEquals(BOTTOM, tankAt(BOTTOM.above(4)).getPrimary().orElseThrow().getBlockPos());
+		assertEquals(1, tankAt(BOTTOM.above(5)).getHeight());
+		place(EAST, tank());
+		game.setSneaking(true);
+		place(EAST.above(), tank());
+		game.setSneaking(false);
+		assertTrue(tankAt(EAST.above()).isPrimary());
+		fill(EAST.above(), Fluids.WATER, 1000);
+		game.destroyBlock(EAST);
+		ItemStack drop = game.takeDrops().get(0);
+		itemFluidHandler(drop).fill(water(1), EXECUTE);
+		place(EAST, tank());
+		assertEquals(2, tankAt(EAST).getHeight());
+		assertEquals(1000, amount(EAST));
+		assertEquals(32000, capacity(EAST.above()));
+		game.setCreative(true);
+		place(WEST, drop);
+		assertTrue(game.player.getMainHandItem().isEmpty());
 	}
 
 	@Test
-	void buckets() {
-		place(P, 2);
-		assertTrue(use(st(Items.WATER_BUCKET), Q).is(Items.BUCKET));
-		assertEquals(1000, amt(P));
-		run(() -> be(Q).toggleLock());
-		assertTrue(use(st(Items.LAVA_BUCKET), P).is(Items.LAVA_BUCKET));
-		assertTrue(use(st(Items.BUCKET), P).is(Items.WATER_BUCKET));
-		assertEquals(0, amt(Q));
-		assertTrue(use(st(Items.WATER_BUCKET), Q).is(Items.WATER_BUCKET));
-		place(E, tank());
-		use(st(Items.WATER_BUCKET), E);
-		use(st(PACKING_TAPE.get()), E);
-		assertTrue(use(st(Items.BUCKET), E).is(Items.BUCKET));
-		assertEquals(1000, amt(E));
+	void bucketsFillAndDrainTanksUnlessLockedOrPacked() {
+		placeTanks(BOTTOM, 2);
+		assertTrue(use(stack(Items.WATER_BUCKET), MIDDLE).is(Items.BUCKET));
+		assertEquals(1000, amount(BOTTOM));
+		runOnServer(() -> tankAt(MIDDLE).toggleLock());
+		assertTrue(use(stack(Items.LAVA_BUCKET), BOTTOM).is(Items.LAVA_BUCKET));
+		assertTrue(use(stack(Items.BUCKET), BOTTOM).is(Items.WATER_BUCKET));
+		assertEquals(0, amount(MIDDLE));
+		assertTrue(use(stack(Items.WATER_BUCKET), MIDDLE).is(Items.WATER_BUCKET));
+		place(EAST, tank());
+		use(stack(Items.WATER_BUCKET), EAST);
+		use(stack(PACKING_TAPE.get()), EAST);
+		assertTrue(use(stack(Items.BUCKET), EAST).is(Items.BUCKET));
+		assertEquals(1000, amount(EAST));
 	}
 
 	@Test
-	void upgrades() {
-		place(P, 1);
-		assertEquals(1, use(new ItemStack(STACK_UPGRADE.get(), 2), P).getCount());
-		assertEquals(32000, capa(P));
-		assertEquals(2000, sv(() -> fh(P).fill(water(5000), EXECUTE, false)));
-		fill(P, Fluids.WATER, 20000);
-		assertTrue(sv(() -> be(P).getStorageWrapper().getUpgradeHandler().extractItem(0, 1, false)).isEmpty());
-		assertEquals(32000, capa(P));
+	void stackUpgradeRaisesCapacityAndStaysWhileNeeded() {
+		placeTanks(BOTTOM, 1);
+		assertEquals(1, use(new ItemStack(STACK_UPGRADE.get(), 2), BOTTOM).getCount());
+		assertEquals(32000, capacity(BOTTOM));
+		assertEquals(2000, onServer(() -> fluidHandler(BOTTOM).fill(water(5000), EXECUTE, false)));
+		fill(BOTTOM, Fluids.WATER, 20000);
+		assertTrue(onServer(() -> tankAt(BOTTOM).getStorageWrapper().getUpgradeHandler().extractItem(0, 1, false)).isEmpty());
+		assertEquals(32000, capacity(BOTTOM));
 	}
 
 	@Test
-	void menu() {
-		place(P, 2);
-		use(st(Items.WATER_BUCKET), P);
-		use(ItemStack.EMPTY, Q);
-		g.tick();
-		TankContainerMenu m = (TankContainerMenu) g.player.containerMenu;
-		assertSame(be(P), m.getStorageBlockEntity());
-		TankScreen<?> s = (TankScreen<?>) g.screen();
-		GuiGraphics gr = new GuiGraphics();
-		s.render(gr, 0, 0, 0);
-		assertTrue(gr.records.stream().anyMatch(r -> r.startsWith("text 'Water'")));
-		assertTrue(gr.records.stream().anyMatch(r -> r.startsWith("text '1,000 / 32,000'")));
-		m.setCarried(st(Items.BUCKET));
-		s.mouseReleased(s.getGuiLeft() + 8, s.getGuiTop() + 20, 0);
-		assertEquals(0, amt(P));
-		assertTrue(g.clientPlayer.containerMenu.getCarried().is(Items.WATER_BUCKET));
-		Slot slot = g.clientPlayer.containerMenu.slots.get(m.getExtraSlots().get(0).index);
-		s.mouseClicked(s.getGuiLeft() + slot.x + 1, s.getGuiTop() + slot.y + 1, 0);
-		g.tick();
-		assertEquals(1000, amt(P));
-		assertTrue(be(P).getStorageWrapper().getContainerInventory().getStackInSlot(2).is(Items.BUCKET));
+	void tankMenuShowsFluidAndExchangesItWithContainers() {
+		placeTanks(BOTTOM, 2);
+		use(stack(Items.WATER_BUCKET), BOTTOM);
+		use(ItemStack.EMPTY, MIDDLE);
+		game.tick();
+		TankContainerMenu menu = (TankContainerMenu) game.player.containerMenu;
+		assertSame(tankAt(BOTTOM), menu.getStorageBlockEntity());
+		TankScreen<?> screen = (TankScreen<?>) game.screen();
+		GuiGraphics graphics = new GuiGraphics();
+		screen.render(graphics, 0, 0, 0);
+		assertTrue(graphics.records.stream().anyMatch(r -> r.startsWith("text 'Water'")));
+		assertTrue(graphics.records.stream().anyMatch(r -> r.startsWith("text '1,000 / 32,000'")));
+		menu.setCarried(stack(Items.BUCKET));
+		screen.mouseReleased(screen.getGuiLeft() + 8, screen.getGuiTop() + 20, 0);
+		assertEquals(0, amount(BOTTOM));
+		assertTrue(game.clientPlayer.containerMenu.getCarried().is(Items.WATER_BUCKET));
+		Slot slot = game.clientPlayer.containerMenu.slots.get(menu.getExtraSlots().get(0).index);
+		screen.mouseClicked(screen.getGuiLeft() + slot.x + 1, screen.getGuiTop() + slot.y + 1, 0);
+		game.tick();
+		assertEquals(1000, amount(BOTTOM));
+		assertTrue(tankAt(BOTTOM).getStorageWrapper().getContainerInventory().getStackInSlot(2).is(Items.BUCKET));
 	}
 
 	@Test
-	void packing() {
-		place(P, 2);
-		use(st(Items.WATER_BUCKET), Q);
-		use(st(STACK_UPGRADE.get()), P);
-		assertEquals(1, use(st(PACKING_TAPE.get()), Q).getDamageValue());
-		g.destroyBlock(Q);
-		List<ItemStack> d = g.takeDrops();
-		assertEquals(1, d.size());
-		assertTrue(g.level.getBlockState(P).isAir());
-		assertTrue(d.get(0).get(PACKED));
-		place(E, d.get(0));
-		assertEquals(2, be(E).getHeight());
-		assertEquals(1000, amt(E.above()));
-		assertEquals(64000, capa(E));
-		assertFalse(be(E).isPacked());
+	void packedTankDropsWholeAndUnpacksWhenPlaced() {
+		placeTanks(BOTTOM, 2);
+		use(stack(Items.WATER_BUCKET), MIDDLE);
+		use(stack(STACK_UPGRADE.get()), BOTTOM);
+		assertEquals(1, use(stack(PACKING_TAPE.get()), MIDDLE).getDamageValue());
+		game.destroyBlock(MIDDLE);
+		List<ItemStack> drops = game.takeDrops();
+		assertEquals(1, drops.size());
+		assertTrue(game.level.getBlockState(BOTTOM).isAir());
+		assertTrue(drops.get(0).get(PACKED));
+		place(EAST, drops.get(0));
+		assertEquals(2, tankAt(EAST).getHeight());
+		assertEquals(1000, amount(EAST.above()));
+		assertEquals(64000, capacity(EAST));
+		assertFalse(tankAt(EAST).isPacked());
 	}
 
 	@Test
-	void breaking() {
-		place(P, 3);
-		fill(P, Fluids.WATER, 24000);
-		g.destroyBlock(Q);
-		List<ItemStack> d = g.takeDrops();
-		assertEquals(1, d.size());
-		assertEquals(8000, cap(d.get(0)).getFluidInTank(0).getAmount());
-		assertEquals(16000, amt(P));
-		assertEquals(1, be(P).getHeight());
-		assertTrue(be(R).isPrimary());
-		assertEquals(0, amt(R));
+	void breakingTankSplitsColumnAndFluid() {
+		placeTanks(BOTTOM, 3);
+		fill(BOTTOM, Fluids.WATER, 24000);
+		game.destroyBlock(MIDDLE);
+		List<ItemStack> drops = game.takeDrops();
+		assertEquals(1, drops.size());
+		assertEquals(8000, itemFluidHandler(drops.get(0)).getFluidInTank(0).getAmount());
+		assertEquals(16000, amount(BOTTOM));
+		assertEquals(1, tankAt(BOTTOM).getHeight());
+		assertTrue(tankAt(TOP).isPrimary());
+		assertEquals(0, amount(TOP));
 		Config.COMMON.dropPacked.set(true);
 		try {
-			place(E, 2);
-			g.destroyBlock(E.above());
-			d = g.takeDrops();
-			assertEquals(1, d.size());
-			assertEquals(2, d.get(0).get(TANK_HEIGHT));
-			assertTrue(g.level.getBlockState(E).isAir());
+			placeTanks(EAST, 2);
+			game.destroyBlock(EAST.above());
+			drops = game.takeDrops();
+			assertEquals(1, drops.size());
+			assertEquals(2, drops.get(0).get(TANK_HEIGHT));
+			assertTrue(game.level.getBlockState(EAST).isAir());
 		} finally {
 			Config.COMMON.dropPacked.set(false);
 		}
-		g.setCreative(true);
-		g.destroyBlock(R);
-		assertTrue(g.takeDrops().isEmpty());
-		g.destroyBlock(P);
-		assertEquals(16000, cap(g.takeDrops().get(0)).getFluidInTank(0).getAmount());
+		game.setCreative(true);
+		game.destroyBlock(TOP);
+		assertTrue(game.takeDrops().isEmpty());
+		game.destroyBlock(BOTTOM);
+		assertEquals(16000, itemFluidHandler(game.takeDrops().get(0)).getFluidInTank(0).getAmount());
 	}
 
 	@Test
-	void comparator() {
-		place(P, 2);
+	void comparatorSignalFollowsFillLevel() {
+		placeTanks(BOTTOM, 2);
 		int[] expected = {0, 1, 15}, amounts = {0, 1, 31999};
 		for (int i = 0; i < 3; i++) {
-			fill(P, Fluids.WATER, amounts[i]);
-			assertEquals(expected[i], g.level.getBlockState(Q).getAnalogOutputSignal(g.level, Q));
+			fill(BOTTOM, Fluids.WATER, amounts[i]);
+			assertEquals(expected[i], game.level.getBlockState(MIDDLE).getAnalogOutputSignal(game.level, MIDDLE));
 		}
 	}
 
 	@Test
-	void light() {
-		place(P, 2);
-		use(st(Items.LAVA_BUCKET), Q);
-		g.tick();
-		assertEquals(15, g.level.getBlockState(P).getLightEmission(g.level, P));
-		assertEquals(0, g.level.getLightAt(Q));
-		fill(P, Fluids.LAVA, 16000);
-		g.tick();
-		assertEquals(15, g.level.getLightAt(Q));
+	void lavaMakesTankEmitLight() {
+		placeTanks(BOTTOM, 2);
+		use(stack(Items.LAVA_BUCKET), MIDDLE);
+		game.tick();
+		assertEquals(15, game.level.getBlockState(BOTTOM).getLightEmission(game.level, BOTTOM));
+		assertEquals(0, game.level.getLightAt(MIDDLE));
+		fill(BOTTOM, Fluids.LAVA, 16000);
+		game.tick();
+		assertEquals(15, game.level.getLightAt(MIDDLE));
 	}
 
 	@Test
-	void capability() {
-		place(P, 2);
-		IFluidHandler h = g.level.getCapability(Capabilities.FluidHandler.BLOCK, Q, Direction.UP);
-		assertEquals(5000, h.fill(water(5000), EXECUTE));
-		assertEquals(5000, amt(P));
-		assertEquals(32000, h.getTankCapacity(0));
-		assertTrue(be(Q).getControllerFluidHandler().isEmpty());
-		assertEquals(5000, be(P).getControllerFluidHandler().orElseThrow().getFluidInTank(0).getAmount());
-		run(() -> be(Q).pack());
-		assertNull(g.level.getCapability(Capabilities.FluidHandler.BLOCK, P, null));
-		assertEquals(0, h.fill(water(1000), EXECUTE));
+	void fluidCapabilityReachesWholeColumnUntilPacked() {
+		placeTanks(BOTTOM, 2);
+		IFluidHandler handler = game.level.getCapability(Capabilities.FluidHandler.BLOCK, MIDDLE, Direction.UP);
+		assertEquals(5000, handler.fill(water(5000), EXECUTE));
+		assertEquals(5000, amount(BOTTOM));
+		assertEquals(32000, handler.getTankCapacity(0));
+		assertTrue(tankAt(MIDDLE).getControllerFluidHandler().isEmpty());
+		assertEquals(5000, tankAt(BOTTOM).getControllerFluidHandler().orElseThrow().getFluidInTank(0).getAmount());
+		runOnServer(() -> tankAt(MIDDLE).pack());
+		assertNull(game.level.getCapability(Capabilities.FluidHandler.BLOCK, BOTTOM, null));
+		assertEquals(0, handler.fill(water(1000), EXECUTE));
 	}
 
 	@Test
-	void tankItem() {
-		place(P, 1);
-		g.hold(tank());
-		g.setSneaking(true);
-		g.scrollMouse(1);
-		g.setSneaking(false);
-		assertEquals("Mode: Collect Fluid", g.player.messages.get(0).getString());
-		g.level.setBlock(E, Blocks.WATER.defaultBlockState(), 3);
-		g.level.setBlock(E.below(), Blocks.STONE.defaultBlockState(), 3);
-		g.useItemOn(E, Direction.UP);
-		assertTrue(g.level.getBlockState(E).isAir());
-		assertEquals(1000, cap(g.player.getMainHandItem()).getFluidInTank(0).getAmount());
-		g.setSneaking(true);
-		g.scrollMouse(-1);
-		g.scrollMouse(-1);
-		g.setSneaking(false);
-		assertEquals(TankBlockItem.Mode.DISPENSE_FLUID, TankBlockItem.getMode(g.player.getMainHandItem()));
-		g.useItemOn(P, Direction.NORTH);
-		assertEquals(1000, amt(P));
-		ItemStack h = g.player.getMainHandItem();
-		assertEquals(1000, cap(h).fill(water(1000), EXECUTE));
-		g.useItemOn(E.below(), Direction.UP);
-		assertTrue(g.level.getBlockState(E).is(Blocks.WATER));
-		assertTrue(cap(g.player.getMainHandItem()).getFluidInTank(0).isEmpty());
-		assertEquals(0, cap(new ItemStack(IRON_TANK_ITEM.get(), 2)).getTanks());
+	void tankItemCollectsAndDispensesFluidByMode() {
+		placeTanks(BOTTOM, 1);
+		game.hold(tank());
+		game.setSneaking(true);
+		game.scrollMouse(1);
+		game.setSneaking(false);
+		assertEquals("Mode: Collect Fluid", game.player.messages.get(0).getString());
+		game.level.setBlock(EAST, Blocks.WATER.defaultBlockState(), 3);
+		game.level.setBlock(EAST.below(), Blocks.STONE.defaultBlockState(), 3);
+		game.useItemOn(EAST, Direction.UP);
+		assertTrue(game.level.getBlockState(EAST).isAir());
+		assertEquals(1000, itemFluidHandler(game.player.getMainHandItem()).getFluidInTank(0).getAmount());
+		game.setSneaking(true);
+		game.scrollMouse(-1);
+		game.scrollMouse(-1);
+		game.setSneaking(false);
+		assertEquals(TankBlockItem.Mode.DISPENSE_FLUID, TankBlockItem.getMode(game.player.getMainHandItem()));
+		game.useItemOn(BOTTOM, Direction.NORTH);
+		assertEquals(1000, amount(BOTTOM));
+		ItemStack held = game.player.getMainHandItem();
+		assertEquals(1000, itemFluidHandler(held).fill(water(1000), EXECUTE));
+		game.useItemOn(EAST.below(), Direction.UP);
+		assertTrue(game.level.getBlockState(EAST).is(Blocks.WATER));
+		assertTrue(itemFluidHandler(game.player.getMainHandItem()).getFluidInTank(0).isEmpty());
+		assertEquals(0, itemFluidHandler(new ItemStack(IRON_TANK_ITEM.get(), 2)).getTanks());
 	}
 
 	@Test
-	void tooltip() {
-		ItemStack s = tank();
-		List<String> lines = s.getTooltipLines(Item.TooltipContext.of(g.level), g.player, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+	void tooltipShowsModeCapacityAndContents() {
+		ItemStack stack = tank();
+		List<String> lines = stack.getTooltipLines(Item.TooltipContext.of(game.level), game.player, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
 		assertEquals(List.of("Iron Tank", "Mode: Place Tank", "Capacity: 16,000", "Switch the mode with Sneak + Mouse Wheel"), lines);
-		cap(s).fill(water(2000), EXECUTE);
-		assertEquals("Water: 2,000 / 16,000 mB", s.getTooltipLines(Item.TooltipContext.of(g.level), g.player, TooltipFlag.NORMAL).get(2).getString());
-		assertEquals("Iron Tank - Mode: Place Tank", s.getItem().getHighlightTip(s, s.getHoverName()).getString());
+		itemFluidHandler(stack).fill(water(2000), EXECUTE);
+		assertEquals("Water: 2,000 / 16,000 mB", stack.getTooltipLines(Item.TooltipContext.of(game.level), game.player, TooltipFlag.NORMAL).get(2).getString());
+		assertEquals("Iron Tank - Mode: Place Tank", stack.getItem().getHighlightTip(stack, stack.getHoverName()).getString());
 	}
 
 	@Test
-	void tier() {
-		place(P, 2);
-		fill(P, Fluids.WATER, 20000);
-		assertFalse(sv(() -> be(P).changeTier(WOOD_TANK.get())));
-		assertTrue(sv(() -> be(P).changeTier(GOLD_TANK.get())));
-		assertTrue(g.level.getBlockState(Q).is(GOLD_TANK.get()));
-		assertEquals(20000, amt(Q));
-		assertEquals(64000, capa(P));
-		assertEquals(3, be(P).getStorageWrapper().getUpgradeHandler().getSlots());
-		run(() -> {
-			be(Q).toggleLock();
-			be(Q).toggleTierVisiblity();
-			be(Q).toggleUpgradesVisiblity();
-			be(Q).toggleLockVisibility();
+	void tierChangeKeepsFluidAndSettings() {
+		placeTanks(BOTTOM, 2);
+		fill(BOTTOM, Fluids.WATER, 20000);
+		assertFalse(onServer(() -> tankAt(BOTTOM).changeTier(WOOD_TANK.get())));
+		assertTrue(onServer(() -> tankAt(BOTTOM).changeTier(GOLD_TANK.get())));
+		assertTrue(game.level.getBlockState(MIDDLE).is(GOLD_TANK.get()));
+		assertEquals(20000, amount(MIDDLE));
+		assertEquals(64000, capacity(BOTTOM));
+		assertEquals(3, tankAt(BOTTOM).getStorageWrapper().getUpgradeHandler().getSlots());
+		runOnServer(() -> {
+			tankAt(MIDDLE).toggleLock();
+			tankAt(MIDDLE).toggleTierVisiblity();
+			tankAt(MIDDLE).toggleUpgradesVisiblity();
+			tankAt(MIDDLE).toggleLockVisibility();
 		});
-		assertTrue(be(P).isLocked() && be(P).shouldShowUpgrades() && !be(P).shouldShowLock());
-		assertFalse(g.clientLevel.getBlockState(Q).getValue(TankBlock.SHOW_TIER));
+		assertTrue(tankAt(BOTTOM).isLocked() && tankAt(BOTTOM).shouldShowUpgrades() && !tankAt(BOTTOM).shouldShowLock());
+		assertFalse(game.clientLevel.getBlockState(MIDDLE).getValue(TankBlock.SHOW_TIER));
 	}
 
 	@Test
-	void linked() {
-		place(P, 1);
-		LinkedStorageGroupManager m = LinkedStorageGroupsSavedData.get(g.level).manager();
-		UUID id = sv(() -> m.link(g.level, be(P), null)).orElseThrow().groupId();
-		ItemStack it = tank(), full = tank();
-		cap(full).fill(water(1), EXECUTE);
-		assertTrue(sv(() -> m.link(g.level, full, id)).isEmpty());
-		assertTrue(sv(() -> m.link(g.level, it, id)).isPresent());
-		sv(() -> cap(it).fill(water(1000), EXECUTE));
-		assertEquals(1000, amt(P));
-		assertEquals(1000, clientAmt(P));
-		g.destroyBlock(P);
-		ItemStack d = g.takeDrops().get(0);
-		assertFalse(d.has(ModCoreDataComponents.FLUID_CONTENTS));
-		place(E, d);
-		assertEquals(1000, amt(E));
-		sv(() -> cap(it).drain(1000, EXECUTE));
-		TankLinkedStorageHostWrapper host = (TankLinkedStorageHostWrapper) m.resolveVirtualHost(id).orElseThrow();
+	void linkedTanksAndItemsShareOneFluid() {
+		placeTanks(BOTTOM, 1);
+		LinkedStorageGroupManager manager = LinkedStorageGroupsSavedData.get(game.level).manager();
+		UUID groupId = onServer(() -> manager.link(game.level, tankAt(BOTTOM), null)).orElseThrow().groupId();
+		ItemStack linkedItem = tank(), filledItem = tank();
+		itemFluidHandler(filledItem).fill(water(1), EXECUTE);
+		assertTrue(onServer(() -> manager.link(game.level, filledItem, groupId)).isEmpty());
+		assertTrue(onServer(() -> manager.link(game.level, linkedItem, groupId)).isPresent());
+		onServer(() -> itemFluidHandler(linkedItem).fill(water(1000), EXECUTE));
+		assertEquals(1000, amount(BOTTOM));
+		assertEquals(1000, clientAmount(BOTTOM));
+		game.destroyBlock(BOTTOM);
+		ItemStack drop = game.takeDrops().get(0);
+		assertFalse(drop.has(ModCoreDataComponents.FLUID_CONTENTS));
+		place(EAST, drop);
+		assertEquals(1000, amount(EAST));
+		onServer(() -> itemFluidHandler(linkedItem).drain(1000, EXECUTE));
+		TankLinkedStorageHostWrapper host = (TankLinkedStorageHostWrapper) manager.resolveVirtualHost(groupId).orElseThrow();
 		host.onLinkedStorageContentsChanged();
 		assertEquals(0, host.getTankFluidHandler().getFluidInTank(0).getAmount());
-		assertEquals(0, amt(E));
-		assertEquals(0, clientAmt(E));
+		assertEquals(0, amount(EAST));
+		assertEquals(0, clientAmount(EAST));
 	}
 
-	int clientAmt(BlockPos p) { return ((TankBlockEntity) g.clientLevel.getBlockEntity(p)).getStorageWrapper().getTankFluidHandler().getFluidInTank(0).getAmount(); }
+	int clientAmount(BlockPos pos) { return ((TankBlockEntity) game.clientLevel.getBlockEntity(pos)).getStorageWrapper().getTankFluidHandler().getFluidInTank(0).getAmount(); }
 
 	@Test
-	void moving() {
-		place(P, 2);
-		fill(P, Fluids.WATER, 20000);
-		ItemStack s = MovingTankContents.snapshot(be(P), g.level.registryAccess());
-		ItemStack top = MovingTankContents.slice(s, 1, 1);
-		assertEquals(4000, cap(top).getFluidInTank(0).getAmount());
-		assertNotEquals(s.get(ModCoreDataComponents.STORAGE_UUID), top.get(ModCoreDataComponents.STORAGE_UUID));
-		g.level.setBlock(E, IRON_TANK.get().defaultBlockState(), 3);
-		g.level.setBlock(E.above(), IRON_TANK.get().defaultBlockState(), 3);
-		run(() -> be(E).restoreMovingStack(s));
-		assertEquals(2, be(E.above()).getHeight());
-		assertEquals(20000, amt(E.above()));
+	void movingTankKeepsContentsMenuAndLinks() {
+		placeTanks(BOTTOM, 2);
+		fill(BOTTOM, Fluids.WATER, 20000);
+		ItemStack snapshot = MovingTankContents.snapshot(tankAt(BOTTOM), game.level.registryAccess());
+		ItemStack topSlice = MovingTankContents.slice(snapshot, 1, 1);
+		assertEquals(4000, itemFluidHandler(topSlice).getFluidInTank(0).getAmount());
+		assertNotEquals(snapshot.get(ModCoreDataComponents.STORAGE_UUID), topSlice.get(ModCoreDataComponents.STORAGE_UUID));
+		game.level.setBlock(EAST, IRON_TANK.get().defaultBlockState(), 3);
+		game.level.setBlock(EAST.above(), IRON_TANK.get().defaultBlockState(), 3);
+		runOnServer(() -> tankAt(EAST).restoreMovingStack(snapshot));
+		assertEquals(2, tankAt(EAST.above()).getHeight());
+		assertEquals(20000, amount(EAST.above()));
 
-		CompoundTag t = new CompoundTag();
-		t.put(MovingTankContents.RENDER_TAG, TankItemContents.read(top, g.level.registryAccess()));
-		t.putInt(MovingTankContents.RENDER_CAPACITY_TAG, 5000);
-		ItemStack r = tank();
-		r.set(ModCoreDataComponents.RENDER_INFO_TAG, new CustomData(t));
-		r.set(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT, new LinkedStorageEndpointData(UUID.randomUUID(), UUID.randomUUID()));
-		TankBlockEntity x = new TankBlockEntity(W, IRON_TANK.get().defaultBlockState());
-		x.setLevel(g.level);
-		x.restoreMovingRenderStack(r, null);
-		assertEquals(5000, x.getRenderCapacity());
-		assertEquals(4000, x.getStorageWrapper().getTankFluidHandler().getFluidInTank(0).getAmount());
-		assertNull(x.getLinkedStorageEndpointData());
+		CompoundTag renderTag = new CompoundTag();
+		renderTag.put(MovingTankContents.RENDER_TAG, TankItemContents.read(topSlice, game.level.registryAccess()));
+		renderTag.putInt(MovingTankContents.RENDER_CAPACITY_TAG, 5000);
+		ItemStack renderStack = tank();
+		renderStack.set(ModCoreDataComponents.RENDER_INFO_TAG, new CustomData(renderTag));
+		renderStack.set(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT, new LinkedStorageEndpointData(UUID.randomUUID(), UUID.randomUUID()));
+		TankBlockEntity renderTank = new TankBlockEntity(WEST, IRON_TANK.get().defaultBlockState());
+		renderTank.setLevel(game.level);
+		renderTank.restoreMovingRenderStack(renderStack, null);
+		assertEquals(5000, renderTank.getRenderCapacity());
+		assertEquals(4000, renderTank.getStorageWrapper().getTankFluidHandler().getFluidInTank(0).getAmount());
+		assertNull(renderTank.getLinkedStorageEndpointData());
 
-		ItemStack[] held = {top};
-		TankItemStorageWrapper w = new TankItemStorageWrapper(top);
-		MovingTankContainerMenu mm = sv(() -> new MovingTankContainerMenu(TANK_CONTAINER_TYPE.get(), 9, g.player, g.player, () -> w, () -> held[0], () -> true));
-		assertEquals(16000, mm.getCapacity());
-		mm.setCarried(st(Items.BUCKET));
-		run(mm::interactWithFluidContainer);
-		assertTrue(mm.getCarried().is(Items.WATER_BUCKET));
-		assertEquals(3000, cap(top).getFluidInTank(0).getAmount());
-		held[0] = st(Items.STONE);
-		assertFalse(mm.stillValid(g.player));
+		ItemStack[] held = {topSlice};
+		TankItemStorageWrapper wrapper = new TankItemStorageWrapper(topSlice);
+		MovingTankContainerMenu menu = onServer(() -> new MovingTankContainerMenu(TANK_CONTAINER_TYPE.get(), 9, game.player, game.player, () -> wrapper, () -> held[0], () -> true));
+		assertEquals(16000, menu.getCapacity());
+		menu.setCarried(stack(Items.BUCKET));
+		runOnServer(menu::interactWithFluidContainer);
+		assertTrue(menu.getCarried().is(Items.WATER_BUCKET));
+		assertEquals(3000, itemFluidHandler(topSlice).getFluidInTank(0).getAmount());
+		held[0] = stack(Items.STONE);
+		assertFalse(menu.stillValid(game.player));
 
-		ItemStack[] e = {tank()};
-		ItemStack before = e[0];
-		MovingTankLinkedStorageEndpointAdapter ad = new MovingTankLinkedStorageEndpointAdapter(p -> e[0], (p, v) -> e[0] = v);
-		ILinkedStorageBlockEndpoint ep = new ILinkedStorageBlockEndpoint() {
+		ItemStack[] endpointStack = {tank()};
+		ItemStack originalStack = endpointStack[0];
+		MovingTankLinkedStorageEndpointAdapter adapter = new MovingTankLinkedStorageEndpointAdapter(p -> endpointStack[0], (p, v) -> endpointStack[0] = v);
+		ILinkedStorageBlockEndpoint endpoint = new ILinkedStorageBlockEndpoint() {
 			public boolean isLinkedStorageCandidate() { return true; }
-			public ILinkedStorageEndpointAdapter<ILinkedStorageBlockEndpoint> getLinkedStorageBlockEndpointAdapter() { return ad; }
+			public ILinkedStorageEndpointAdapter<ILinkedStorageBlockEndpoint> getLinkedStorageBlockEndpointAdapter() { return adapter; }
 			public LinkedStorageEndpointData getLinkedStorageEndpointData() { return null; }
 		};
-		assertTrue(sv(() -> LinkedStorageGroupsSavedData.get(g.level).manager().link(g.level, ep, null)).isPresent());
-		assertTrue(e[0].has(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT));
-		assertFalse(before.has(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT));
+		assertTrue(onServer(() -> LinkedStorageGroupsSavedData.get(game.level).manager().link(game.level, endpoint, null)).isPresent());
+		assertTrue(endpointStack[0].has(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT));
+		assertFalse(originalStack.has(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT));
 	}
 
 	@Test
-	void rendering() {
-		place(P, 1);
-		use(st(STACK_UPGRADE.get()), P);
-		fill(P, Fluids.WATER, 16000);
-		run(() -> {
-			be(P).toggleLock();
-			be(P).toggleTierVisiblity();
-			be(P).toggleUpgradesVisiblity();
+	void rendersFluidOverlaysAndItemModel() {
+		placeTanks(BOTTOM, 1);
+		use(stack(STACK_UPGRADE.get()), BOTTOM);
+		fill(BOTTOM, Fluids.WATER, 16000);
+		runOnServer(() -> {
+			tankAt(BOTTOM).toggleLock();
+			tankAt(BOTTOM).toggleTierVisiblity();
+			tankAt(BOTTOM).toggleUpgradesVisiblity();
 		});
-		g.hold(tank());
-		MultiBufferSource.BufferSource b = new MultiBufferSource.BufferSource();
-		Minecraft.getInstance().getBlockEntityRenderDispatcher().render(g.clientLevel.getBlockEntity(P), 0, new PoseStack(), b);
-		List<BufferBuilder.Vertex> fluid = b.buffers.get(RenderType.entityTranslucent(InventoryMenu.BLOCK_ATLAS)).vertices;
-		assertEquals(24, fluid.size());
-		assertEquals(0.5f, fluid.stream().map(v -> v.y).max(Float::compare).orElseThrow(), 1e-4);
-		assertEquals(0xff3f76e4, fluid.get(0).color);
-		assertEquals(24, b.buffers.get(RenderType.translucent()).vertices.size());
-		assertEquals(8, b.buffers.get(RenderType.cutout()).vertices.size());
+		game.hold(tank());
+		MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+		Minecraft.getInstance().getBlockEntityRenderDispatcher().render(game.clientLevel.getBlockEntity(BOTTOM), 0, new PoseStack(), bufferSource);
+		List<BufferBuilder.Vertex> fluidVertices = bufferSource.buffers.get(RenderType.entityTranslucent(InventoryMenu.BLOCK_ATLAS)).vertices;
+		assertEquals(24, fluidVertices.size());
+		assertEquals(0.5f, fluidVertices.stream().map(v -> v.y).max(Float::compare).orElseThrow(), 1e-4);
+		assertEquals(0xff3f76e4, fluidVertices.get(0).color);
+		assertEquals(24, bufferSource.buffers.get(RenderType.translucent()).vertices.size());
+		assertEquals(8, bufferSource.buffers.get(RenderType.cutout()).vertices.size());
 
-		ItemStack s = tank();
-		s.set(TANK_HEIGHT, 2);
-		cap(s).fill(water(16000), EXECUTE);
-		b = new MultiBufferSource.BufferSource();
-		Minecraft.getInstance().getItemRenderer().renderStatic(s, ItemDisplayContext.GUI, 0, OverlayTexture.NO_OVERLAY, new PoseStack(), b, g.clientLevel, 0);
-		assertEquals(96, b.buffers.get(RenderType.cutout()).vertices.size());
-		assertEquals(24, b.buffers.get(RenderType.entityTranslucent(InventoryMenu.BLOCK_ATLAS)).vertices.size());
+		ItemStack stack = tank();
+		stack.set(TANK_HEIGHT, 2);
+		itemFluidHandler(stack).fill(water(16000), EXECUTE);
+		bufferSource = new MultiBufferSource.BufferSource();
+		Minecraft.getInstance().getItemRenderer().renderStatic(stack, ItemDisplayContext.GUI, 0, OverlayTexture.NO_OVERLAY, new PoseStack(), bufferSource, game.clientLevel, 0);
+		assertEquals(96, bufferSource.buffers.get(RenderType.cutout()).vertices.size());
+		assertEquals(24, bufferSource.buffers.get(RenderType.entityTranslucent(InventoryMenu.BLOCK_ATLAS)).vertices.size());
 	}
 
 	@Test
-	void ingredient() {
+	void chestIngredientMatchesOnlyNonSophisticatedChests() {
 		Block chest = new ChestBlock(BlockBehaviour.Properties.of(), () -> 0, () -> 0) {
 			public Direction getFacing(BlockState state) { return Direction.NORTH; }
 			protected net.minecraft.world.level.block.entity.BlockEntityType<? extends StorageBlockEntity> getBlockEntityType() { return null; }
 			public net.minecraft.world.level.block.entity.BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }
 		};
-		Item own = new BlockItem(chest, new Item.Properties());
-		BuiltInRegistries.ITEM.addToTag(Tags.Items.CHESTS, own);
-		NonSophisticatedChestIngredient i = NonSophisticatedChestIngredient.INSTANCE;
-		assertTrue(i.test(st(Items.CHEST)));
-		assertFalse(i.test(st(own)));
-		assertFalse(i.test(tank()) || i.test(null));
-		assertEquals(List.of(Items.CHEST), i.getItems().map(ItemStack::getItem).toList());
-		assertSame(NON_SOPHISTICATED_CHEST_INGREDIENT_TYPE.get(), i.getType());
+		Item sophisticatedChest = new BlockItem(chest, new Item.Properties());
+		BuiltInRegistries.ITEM.addToTag(Tags.Items.CHESTS, sophisticatedChest);
+		NonSophisticatedChestIngredient ingredient = NonSophisticatedChestIngredient.INSTANCE;
+		assertTrue(ingredient.test(stack(Items.CHEST)));
+		assertFalse(ingredient.test(stack(sophisticatedChest)));
+		assertFalse(ingredient.test(tank()) || ingredient.test(null));
+		assertEquals(List.of(Items.CHEST), ingredient.getItems().map(ItemStack::getItem).toList());
+		assertSame(NON_SOPHISTICATED_CHEST_INGREDIENT_TYPE.get(), ingredient.getType());
 	}
 
 	@Test
-	void migration() {
-		ItemStack hopper = st(new HopperUpgradeItem(new Item.Properties())), compression = st(new CompressionUpgradeItem(new Item.Properties()));
+	void legacyUpgradeDataMigratesToComponents() {
+		ItemStack hopper = stack(new HopperUpgradeItem(new Item.Properties())), compression = stack(new CompressionUpgradeItem(new Item.Properties()));
 		CompoundTag legacy = new CompoundTag();
-		ListTag dirs = new ListTag();
-		dirs.add(StringTag.valueOf("up"));
-		legacy.put("pullDirections", dirs);
+		ListTag directions = new ListTag();
+		directions.add(StringTag.valueOf("up"));
+		legacy.put("pullDirections", directions);
 		legacy.putString("pushDirections", "down");
 		legacy.putInt("firstInventorySlot", 3);
 		assertTrue(LegacyUpgradeDataMigration.migrate(hopper, legacy, RegistryAccess.BUILTIN));
@@ -408,25 +408,25 @@ class JobsTest extends Base {
 		assertTrue(LegacyUpgradeDataMigration.migrate(compression, legacy, RegistryAccess.BUILTIN));
 		assertEquals(3, compression.get(FIRST_INVENTORY_SLOT));
 		legacy.putString("firstInventorySlot", "3");
-		assertFalse(LegacyUpgradeDataMigration.migrate(st(new CompressionUpgradeItem(new Item.Properties())), legacy, RegistryAccess.BUILTIN));
+		assertFalse(LegacyUpgradeDataMigration.migrate(stack(new CompressionUpgradeItem(new Item.Properties())), legacy, RegistryAccess.BUILTIN));
 	}
 
 	@Test
-	void pumps() {
-		place(P, 1);
-		place(E, 1);
-		g.level.setBlock(Q, IRON_TANK.get().defaultBlockState(), 3);
-		fill(Q, Fluids.WATER, 5000);
-		use(st(PUMP_UPGRADE.get()), P);
-		g.tick();
-		assertEquals(1000, amt(P));
-		assertEquals(4000, amt(Q));
-		use(st(XP_PUMP_UPGRADE.get()), E);
-		g.player.setPos(E.getX() + 0.5, E.getY() + 1, E.getZ() + 0.5);
-		g.player.giveExperiencePoints(100);
-		g.tick();
-		assertTrue(fh(E).getFluidInTank(0).is(Tags.Fluids.EXPERIENCE));
-		assertEquals(400, amt(E));
-		assertEquals(80, g.player.totalExperience);
+	void pumpUpgradesPullFluidAndExperience() {
+		placeTanks(BOTTOM, 1);
+		placeTanks(EAST, 1);
+		game.level.setBlock(MIDDLE, IRON_TANK.get().defaultBlockState(), 3);
+		fill(MIDDLE, Fluids.WATER, 5000);
+		use(stack(PUMP_UPGRADE.get()), BOTTOM);
+		game.tick();
+		assertEquals(1000, amount(BOTTOM));
+		assertEquals(4000, amount(MIDDLE));
+		use(stack(XP_PUMP_UPGRADE.get()), EAST);
+		game.player.setPos(EAST.getX() + 0.5, EAST.getY() + 1, EAST.getZ() + 0.5);
+		game.player.giveExperiencePoints(100);
+		game.tick();
+		assertTrue(fluidHandler(EAST).getFluidInTank(0).is(Tags.Fluids.EXPERIENCE));
+		assertEquals(400, amount(EAST));
+		assertEquals(80, game.player.totalExperience);
 	}
 }

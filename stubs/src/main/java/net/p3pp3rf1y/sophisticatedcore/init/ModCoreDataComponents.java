@@ -18,7 +18,7 @@ import net.p3pp3rf1y.sophisticatedcore.linkedstorage.*;
 import net.p3pp3rf1y.sophisticatedcore.util.*;
 
 public final class ModCoreDataComponents {
-	public static final DeferredRegister.DataComponents DATA_COMPONENT_TYPES = DeferredRegister.createDataComponents(SophisticatedCore.MOD_ID);
+	public static final DeferredRegister.DataComponents DATA_COMPONENT_TYPES = DeferredRegister.createDataComponents(Core.MOD_ID);
 	public static final Supplier<DataComponentType<Boolean>> ENABLED = register("enabled", Codec.BOOL, ByteBufCodecs.BOOL);
 	public static final Supplier<DataComponentType<SimpleFluidContent>> FLUID_CONTENTS = register("fluid_contents", SimpleFluidContent.CODEC, SimpleFluidContent.STREAM_CODEC);
 	public static final Supplier<DataComponentType<LinkedStorageEndpointData>> LINKED_STORAGE_ENDPOINT = register("linked_storage_endpoint", LinkedStorageEndpointData.CODEC, LinkedStorageEndpointData.STREAM_CODEC);

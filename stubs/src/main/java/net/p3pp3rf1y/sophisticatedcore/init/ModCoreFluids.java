@@ -14,7 +14,7 @@ import net.p3pp3rf1y.sophisticatedcore.*;
 
 public final class ModCoreFluids {
 	public static final int MB_PER_XP_POINT = 20;
-	private static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, SophisticatedCore.MOD_ID);
+	private static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, Core.MOD_ID);
 	public static final DeferredHolder<Fluid, Fluid> XP_STILL = FLUIDS.register("xp_still", () -> new Fluid(() -> Items.AIR, () -> Blocks.AIR, new FluidType(FluidType.Properties.create().descriptionId("fluid.sophisticatedcore.xp"))));
 	public static void register(IEventBus modBus) {
 		FLUIDS.register(modBus);

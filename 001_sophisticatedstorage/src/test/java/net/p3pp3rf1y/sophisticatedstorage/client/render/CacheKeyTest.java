@@ -21,29 +21,29 @@ import standin.Game;
 
 class CacheKeyTest {
 	static class Model extends BarrelBakedModelBase {
-		public List<BakedQuad> getQuads(BlockState s, Direction d, RandomSource r, ModelData m, RenderType t) { return List.of(); }
-		public TextureAtlasSprite getParticleIcon(ModelData d) { return null; }
+		public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random, ModelData data, RenderType renderType) { return List.of(); }
+		public TextureAtlasSprite getParticleIcon(ModelData data) { return null; }
 	}
 
-	static BarrelBakedModelCacheKey key(BarrelBakedModelBase m, BlockState s, List<DisplayItem> items) {
-		return new BarrelBakedModelCacheKey(m, s, null, null, null, null, false, false, false, false, false, false, Map.of(), Map.of(), items, null);
+	static BarrelBakedModelCacheKey key(BarrelBakedModelBase model, BlockState state, List<DisplayItem> items) {
+		return new BarrelBakedModelCacheKey(model, state, null, null, null, null, false, false, false, false, false, false, Map.of(), Map.of(), items, null);
 	}
 
-	static DisplayItem item(int count, int slot) { return new DisplayItem(new ItemStack(ModBlocks.STACK_UPGRADE.get(), count), 0, slot, DisplaySide.FRONT, 0); }
+	static DisplayItem displayItem(int count, int slot) { return new DisplayItem(new ItemStack(ModBlocks.STACK_UPGRADE.get(), count), 0, slot, DisplaySide.FRONT, 0); }
 
 	@Test
-	void key() {
+	void keyIgnoresTickingAndCountsButNotModelOrSlotOrder() {
 		Game.start();
-		Model m = new Model();
-		BlockState s = ModBlocks.IRON_TANK.get().defaultBlockState();
-		List<DisplayItem> items = new ArrayList<>(List.of(item(1, 0)));
-		BarrelBakedModelCacheKey a = key(m, s.setValue(StorageBlockBase.TICKING, true), items), b = key(m, s, List.of(item(5, 0))), copy = a.immutableCopy();
-		assertEquals(a, b);
-		assertEquals(a.hashCode(), b.hashCode());
-		assertNotEquals(b, key(new Model(), s, List.of(item(1, 0))));
-		assertNotEquals(key(m, s, List.of(item(1, 0), item(1, 1))), key(m, s, List.of(item(1, 1), item(1, 0))));
-		items.add(item(1, 1));
-		assertNotEquals(a, b);
-		assertEquals(copy, b);
+		Model model = new Model();
+		BlockState state = ModBlocks.IRON_TANK.get().defaultBlockState();
+		List<DisplayItem> items = new ArrayList<>(List.of(displayItem(1, 0)));
+		BarrelBakedModelCacheKey tickingKey = key(model, state.setValue(StorageBlockBase.TICKING, true), items), otherCountKey = key(model, state, List.of(displayItem(5, 0))), copy = tickingKey.immutableCopy();
+		assertEquals(tickingKey, otherCountKey);
+		assertEquals(tickingKey.hashCode(), otherCountKey.hashCode());
+		assertNotEquals(otherCountKey, key(new Model(), state, List.of(displayItem(1, 0))));
+		assertNotEquals(key(model, state, List.of(displayItem(1, 0), displayItem(1, 1))), key(model, state, List.of(displayItem(1, 1), displayItem(1, 0))));
+		items.add(displayItem(1, 1));
+		assertNotEquals(tickingKey, otherCountKey);
+		assertEquals(copy, otherCountKey);
 	}
 }

@@ -41,7 +41,7 @@ public abstract class StorageContainerMenuBase<S extends IStorageWrapper> extend
 	public void sendToServer(Consumer<CompoundTag> dataWriter) {
 		CompoundTag data = new CompoundTag();
 		dataWriter.accept(data);
-		PacketDistributor.sendToServer(new SophisticatedCore.SyncContainerClientDataPayload(data));
+		PacketDistributor.sendToServer(new Core.SyncContainerClientDataPayload(data));
 	}
 	public void handlePacket(CompoundTag data) {}
 	public boolean detectSettingsChangeAndReload() {

@@ -13,10 +13,10 @@ import net.neoforged.neoforge.network.event.*;
 import net.p3pp3rf1y.sophisticatedcore.common.gui.*;
 import net.p3pp3rf1y.sophisticatedcore.init.*;
 
-@Mod(SophisticatedCore.MOD_ID)
-public class SophisticatedCore {
+@Mod(Core.MOD_ID)
+public class Core {
 	public static final String MOD_ID = "sophisticatedcore";
-	public SophisticatedCore(IEventBus modBus, ModContainer container) {
+	public Core(IEventBus modBus, ModContainer container) {
 		ModCoreDataComponents.DATA_COMPONENT_TYPES.register(modBus);
 		ModCoreFluids.register(modBus);
 		modBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar(MOD_ID).playToServer(SyncContainerClientDataPayload.TYPE, SyncContainerClientDataPayload.STREAM_CODEC, (payload, context) -> {
