@@ -74,24 +74,6 @@ public class LinkedStorageGroupManager {
 			group.onHandlersInvalidated();
 		}
 	}
-	CompoundTag save(CompoundTag tag) {
-		ListTag groupList = new ListTag();
-		for (Group group : groups.values()) {
-			CompoundTag groupTag = new CompoundTag();
-			groupTag.putUUID("id", group.groupId);
-			groupTag.putString("factoryId", group.descriptor.factoryId().toString());
-			groupTag.put("virtualCarrier", group.descriptor.virtualCarrier().copy());
-			groupTag.put("contents", group.contents.copy());
-			groupTag.putLong("revision", group.revision);
-			groupTag.putUUID("primary", group.primary);
-			ListTag endpointList = new ListTag();
-			group.endpoints.values().forEach(record -> endpointList.add(record.copy()));
-			groupTag.put("endpoints", endpointList);
-			groupList.add(groupTag);
-		}
-		tag.put("groups", groupList);
-		return tag;
-	}
 	private class Group implements ILinkedStorageContents {
 		private final UUID groupId = UUID.randomUUID();
 		private final CompoundTag contents;

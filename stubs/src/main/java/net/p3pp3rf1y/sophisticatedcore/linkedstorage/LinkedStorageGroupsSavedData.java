@@ -1,8 +1,6 @@
 // Replacement of the core library.
 package net.p3pp3rf1y.sophisticatedcore.linkedstorage;
 
-import net.minecraft.core.*;
-import net.minecraft.nbt.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.level.saveddata.*;
 
@@ -13,6 +11,5 @@ public class LinkedStorageGroupsSavedData extends SavedData {
 		data.manager.levels.put(level.dimension().location().toString(), level);
 		return data;
 	}
-	public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) { return manager.save(tag); }
 	public LinkedStorageGroupManager manager() { return manager; }
 }
