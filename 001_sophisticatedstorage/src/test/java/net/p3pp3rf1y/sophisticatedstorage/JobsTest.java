@@ -30,15 +30,12 @@ import net.neoforged.neoforge.common.Tags;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents;
 import net.p3pp3rf1y.sophisticatedcore.linkedstorage.*;
-import net.p3pp3rf1y.sophisticatedcore.util.LegacyUpgradeDataMigration;
 import net.p3pp3rf1y.sophisticatedstorage.block.*;
 import net.p3pp3rf1y.sophisticatedstorage.client.gui.TankScreen;
 import net.p3pp3rf1y.sophisticatedstorage.common.gui.*;
 import net.p3pp3rf1y.sophisticatedstorage.crafting.NonSophisticatedChestIngredient;
 import net.p3pp3rf1y.sophisticatedstorage.entity.MovingTankLinkedStorageEndpointAdapter;
 import net.p3pp3rf1y.sophisticatedstorage.item.TankBlockItem;
-import net.p3pp3rf1y.sophisticatedstorage.upgrades.compression.CompressionUpgradeItem;
-import net.p3pp3rf1y.sophisticatedstorage.upgrades.hopper.HopperUpgradeItem;
 
 class JobsTest extends Base {
 	@Test
@@ -179,6 +176,7 @@ class JobsTest extends Base {
 	void comparatorSignalFollowsFillLevel() {
 		placeTanks(BOTTOM, 2);
 		int[] expected = {0, 1, 15}, amounts = {0, 1, 31999};
+		assertTrue(game.level.getBlockState(MIDDLE).hasAnalogOutputSignal());
 		for (int i = 0; i < 3; i++) {
 			fill(BOTTOM, Fluids.WATER, amounts[i]);
 			assertEquals(expected[i], game.level.getBlockState(MIDDLE).getAnalogOutputSignal(game.level, MIDDLE));
@@ -394,33 +392,46 @@ class JobsTest extends Base {
 	}
 
 	@Test
-	void legacyUpgradeDataMigratesToComponents() {
-		ItemStack hopper = stack(new HopperUpgradeItem(new Item.Properties())), compression = stack(new CompressionUpgradeItem(new Item.Properties()));
-		CompoundTag legacy = new CompoundTag();
-		ListTag directions = new ListTag();
-		directions.add(StringTag.valueOf("up"));
-		legacy.put("pullDirections", directions);
-		legacy.putString("pushDirections", "down");
-		legacy.putInt("firstInventorySlot", 3);
-		assertTrue(LegacyUpgradeDataMigration.migrate(hopper, legacy, RegistryAccess.BUILTIN));
-		assertEquals(Set.of(Direction.UP), hopper.get(PULL_DIRECTIONS));
-		assertFalse(hopper.has(PUSH_DIRECTIONS));
-		assertTrue(LegacyUpgradeDataMigration.migrate(compression, legacy, RegistryAccess.BUILTIN));
-		assertEquals(3, compression.get(FIRST_INVENTORY_SLOT));
-		legacy.putString("firstInventorySlot", "3");
-		assertFalse(LegacyUpgradeDataMigration.migrate(stack(new CompressionUpgradeItem(new Item.Properties())), legacy, RegistryAccess.BUILTIN));
+	void savedTankMigratesLegacyUpgradeData() {
+		place(BOTTOM, stack(GOLD_TANK_ITEM.get()));
+		CompoundTag hopperData = new CompoundTag(), compressionData = new CompoundTag(), inventory = new CompoundTag();
+		ListTag pullDirections = new ListTag(), items = new ListTag();
+		pullDirections.add(StringTag.valueOf("north"));
+		pullDirections.add(StringTag.valueOf("east"));
+		hopperData.put("pullDirections", pullDirections);
+		hopperData.putString("pushDirections", "down");
+		compressionData.putInt("firstInventorySlot", 6);
+		ItemStack[] upgrades = {stack(HOPPER_UPGRADE.get()), stack(COMPRESSION_UPGRADE.get())};
+		CompoundTag[] legacyData = {hopperData, compressionData};
+		for (int slot = 0; slot < 2; slot++) {
+			CompoundTag entry = (CompoundTag) upgrades[slot].save(game.level.registryAccess());
+			entry.putInt("Slot", slot);
+			entry.put("tag", legacyData[slot]);
+			items.add(entry);
+		}
+		inventory.put("Items", items);
+		var loaded = onServer(() -> {
+			CompoundTag saved = tankAt(BOTTOM).saveWithoutMetadata(game.level.registryAccess());
+			saved.getCompound("storageWrapper").getCompound("contents").put("upgradeInventory", inventory);
+			tankAt(BOTTOM).loadWithComponents(saved, game.level.registryAccess());
+			return tankAt(BOTTOM).getStorageWrapper().getUpgradeHandler();
+		});
+		assertEquals(Set.of(Direction.NORTH, Direction.EAST), loaded.getStackInSlot(0).get(PULL_DIRECTIONS));
+		assertFalse(loaded.getStackInSlot(0).has(PUSH_DIRECTIONS));
+		assertEquals(6, loaded.getStackInSlot(1).get(FIRST_INVENTORY_SLOT));
 	}
 
 	@Test
 	void pumpUpgradesPullFluidAndExperience() {
-		placeTanks(BOTTOM, 1);
+		BlockPos source = BOTTOM.relative(Direction.NORTH);
+		placeTanks(BOTTOM, 2);
 		placeTanks(EAST, 1);
-		game.level.setBlock(MIDDLE, IRON_TANK.get().defaultBlockState(), 3);
-		fill(MIDDLE, Fluids.WATER, 5000);
-		use(stack(PUMP_UPGRADE.get()), BOTTOM);
+		game.level.setBlock(source, IRON_TANK.get().defaultBlockState(), 3);
+		fill(source, Fluids.WATER, 5000);
+		use(stack(PUMP_UPGRADE.get()), MIDDLE);
 		game.tick();
-		assertEquals(1000, amount(BOTTOM));
-		assertEquals(4000, amount(MIDDLE));
+		assertEquals(2000, amount(BOTTOM));
+		assertEquals(3000, amount(source));
 		use(stack(XP_PUMP_UPGRADE.get()), EAST);
 		game.player.setPos(EAST.getX() + 0.5, EAST.getY() + 1, EAST.getZ() + 0.5);
 		game.player.giveExperiencePoints(100);

@@ -43,6 +43,11 @@ public abstract class StorageBlockBase extends BaseEntityBlock {
 		return RenderShape.MODEL;
 	}
 
+	@Override
+	protected boolean hasAnalogOutputSignal(BlockState state) {
+		return true;
+	}
+
 	public abstract Direction getFacing(BlockState state);
 
 	protected abstract BlockEntityType<? extends StorageBlockEntity> getBlockEntityType();

@@ -27,6 +27,8 @@ import net.p3pp3rf1y.sophisticatedstorage.item.PackingTapeItem;
 import net.p3pp3rf1y.sophisticatedstorage.item.TankBlockItem;
 import net.p3pp3rf1y.sophisticatedstorage.upgrades.TankPumpUpgradeItem;
 import net.p3pp3rf1y.sophisticatedstorage.upgrades.TankXpPumpUpgradeItem;
+import net.p3pp3rf1y.sophisticatedstorage.upgrades.compression.CompressionUpgradeItem;
+import net.p3pp3rf1y.sophisticatedstorage.upgrades.hopper.HopperUpgradeItem;
 
 public class ModBlocks {
 	private ModBlocks() {}
@@ -56,6 +58,8 @@ public class ModBlocks {
 	public static final DeferredHolder<Item, TankXpPumpUpgradeItem> XP_PUMP_UPGRADE = ITEMS.register("xp_pump_upgrade", TankXpPumpUpgradeItem::new);
 	public static final DeferredHolder<Item, StackUpgradeItem> STACK_UPGRADE = ITEMS.register("stack_upgrade", () -> new StackUpgradeItem(2));
 	public static final DeferredHolder<Item, VoidUpgradeItem> VOID_UPGRADE = ITEMS.register("void_upgrade", () -> new VoidUpgradeItem(Config.SERVER.maxUpgradesPerStorage));
+	public static final DeferredHolder<Item, HopperUpgradeItem> HOPPER_UPGRADE = ITEMS.register("hopper_upgrade", () -> new HopperUpgradeItem(new Item.Properties()));
+	public static final DeferredHolder<Item, CompressionUpgradeItem> COMPRESSION_UPGRADE = ITEMS.register("compression_upgrade", () -> new CompressionUpgradeItem(new Item.Properties()));
 
 	@SuppressWarnings("ConstantConditions") //no datafixer type needed
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TankBlockEntity>> TANK_BLOCK_ENTITY_TYPE = BLOCK_ENTITY_TYPES.register("tank",

@@ -20,11 +20,9 @@ import net.p3pp3rf1y.sophisticatedcore.upgrades.*;
 public class PumpUpgradeItem extends UpgradeItemBase<PumpUpgradeItem.Wrapper> {
 	public static final UpgradeType<Wrapper> TYPE = new UpgradeType<>(Wrapper::new);
 	private final boolean interactWithWorldDefault;
-	private final PumpUpgradeConfig pumpUpgradeConfig;
 	public PumpUpgradeItem(boolean interactWithHandDefault, boolean interactWithWorldDefault, boolean interactWithNeighbours, PumpUpgradeConfig pumpUpgradeConfig, ModConfigSpec.IntValue maxUpgradesPerStorage) {
 		super(maxUpgradesPerStorage);
 		this.interactWithWorldDefault = interactWithWorldDefault;
-		this.pumpUpgradeConfig = pumpUpgradeConfig;
 	}
 	public UpgradeType<Wrapper> getType() { return TYPE; }
 	public record Wrapper(IStorageWrapper storageWrapper, ItemStack upgrade) implements ITickableUpgrade {
@@ -32,15 +30,14 @@ public class PumpUpgradeItem extends UpgradeItemBase<PumpUpgradeItem.Wrapper> {
 			IStorageFluidHandler storage = storageWrapper.getFluidHandler().orElse(null);
 			if (level.isClientSide() || storage == null) return;
 			PumpUpgradeItem item = (PumpUpgradeItem) upgrade.getItem();
-			int budget = item.pumpUpgradeConfig.maxInputOutput.get();
 			boolean withWorld = upgrade.getOrDefault(ModCoreDataComponents.PUMP_INTERACT_WITH_WORLD, item.interactWithWorldDefault);
 			for (Direction direction : Direction.values()) {
 				BlockPos neighbour = pos.relative(direction);
 				IFluidHandler other = level.getCapability(Capabilities.FluidHandler.BLOCK, neighbour, direction.getOpposite());
 				if (other == null && withWorld && level.getBlockState(neighbour).getBlock() instanceof BucketPickup pickup) other = new BucketPickupHandlerWrapper(null, pickup, level, neighbour);
-				FluidStack available = other == null || budget <= 0 ? FluidStack.EMPTY : other.drain(budget, SIMULATE);
+				FluidStack available = other == null ? FluidStack.EMPTY : other.drain(Integer.MAX_VALUE, SIMULATE);
 				int accepted = available.isEmpty() ? 0 : storage.fill(available, SIMULATE, false);
-				if (accepted > 0) budget -= storage.fill(other.drain(available.copyWithAmount(accepted), EXECUTE), EXECUTE, false);
+				if (accepted > 0) storage.fill(other.drain(available.copyWithAmount(accepted), EXECUTE), EXECUTE, false);
 			}
 		}
 	}

@@ -35,6 +35,7 @@ public abstract class BlockBehaviour {
 		if (!state.is(newState.getBlock())) level.removeBlockEntity(pos);
 	}
 	protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
+	protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
 	protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return 0; }
 	public static class Properties {
 		SoundType soundType = SoundType.STONE;

@@ -43,6 +43,7 @@ public record BlockState(Block getBlock, Map<Property<?>, Comparable<?>> getValu
 	public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return getBlock.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }
 	public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moving) { getBlock.onRemove(this, level, pos, newState, moving); }
 	public List<ItemStack> getDrops(LootParams.Builder builder) { return getBlock.getDrops(this, builder); }
+	public boolean hasAnalogOutputSignal() { return getBlock.hasAnalogOutputSignal(this); }
 	public int getAnalogOutputSignal(Level level, BlockPos pos) { return getBlock.getAnalogOutputSignal(this, level, pos); }
 	public boolean equals(Object other) { return this == other; }
 	public int hashCode() { return System.identityHashCode(this); }
