@@ -31,7 +31,7 @@ public final class TankItemContents {
 		CompoundTag contents = new CompoundTag();
 		FluidStack fluid = stack.getOrDefault(
 				ModCoreDataComponents.FLUID_CONTENTS,
-				net.neoforged.neoforge.fluids.SimpleFluidContent.EMPTY
+				SimpleFluidContent.EMPTY
 		).copy();
 		// An empty fluid still writes an empty "tankFluid" compound, so write always finds the key
 		// and parses it as empty.
@@ -66,7 +66,7 @@ public final class TankItemContents {
 		if (fluid.isEmpty()) {
 			stack.remove(ModCoreDataComponents.FLUID_CONTENTS);
 		} else {
-			stack.set(ModCoreDataComponents.FLUID_CONTENTS, net.neoforged.neoforge.fluids.SimpleFluidContent.copyOf(fluid));
+			stack.set(ModCoreDataComponents.FLUID_CONTENTS, SimpleFluidContent.copyOf(fluid));
 		}
 
 		stack.set(ModCoreDataComponents.NUMBER_OF_UPGRADE_SLOTS, data.getInt("numberOfUpgradeSlots"));
@@ -94,7 +94,7 @@ public final class TankItemContents {
 	 * components do not.
 	 */
 	public static boolean hasContents(ItemStack stack) {
-		return !stack.getOrDefault(ModCoreDataComponents.FLUID_CONTENTS, net.neoforged.neoforge.fluids.SimpleFluidContent.EMPTY).isEmpty()
+		return !stack.getOrDefault(ModCoreDataComponents.FLUID_CONTENTS, SimpleFluidContent.EMPTY).isEmpty()
 				|| stack.getOrDefault(ModDataComponents.TANK_UPGRADES, ItemContainerContents.EMPTY).nonEmptyStream().findAny().isPresent()
 				|| stack.getOrDefault(ModDataComponents.TANK_CONTAINERS, ItemContainerContents.EMPTY).nonEmptyStream().findAny().isPresent();
 	}

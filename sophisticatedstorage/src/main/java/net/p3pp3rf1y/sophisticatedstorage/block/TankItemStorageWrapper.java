@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.util.thread.SidedThreadGroups;
+import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -108,9 +109,9 @@ public class TankItemStorageWrapper extends TankStorageWrapper {
 		}
 
 		@Override
-		public net.neoforged.neoforge.fluids.FluidStack getFluidInTank(int tank) {
+		public FluidStack getFluidInTank(int tank) {
 			IFluidHandler delegate = delegateSupplier.get();
-			return delegate == null ? net.neoforged.neoforge.fluids.FluidStack.EMPTY : delegate.getFluidInTank(tank);
+			return delegate == null ? FluidStack.EMPTY : delegate.getFluidInTank(tank);
 		}
 
 		@Override
@@ -120,27 +121,27 @@ public class TankItemStorageWrapper extends TankStorageWrapper {
 		}
 
 		@Override
-		public boolean isFluidValid(int tank, net.neoforged.neoforge.fluids.FluidStack resource) {
+		public boolean isFluidValid(int tank, FluidStack resource) {
 			IFluidHandler delegate = delegateSupplier.get();
 			return delegate != null && delegate.isFluidValid(tank, resource);
 		}
 
 		@Override
-		public int fill(net.neoforged.neoforge.fluids.FluidStack resource, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action) {
+		public int fill(FluidStack resource, IFluidHandler.FluidAction action) {
 			IFluidHandler delegate = delegateSupplier.get();
 			return delegate == null ? 0 : delegate.fill(resource, action);
 		}
 
 		@Override
-		public net.neoforged.neoforge.fluids.FluidStack drain(net.neoforged.neoforge.fluids.FluidStack resource, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action) {
+		public FluidStack drain(FluidStack resource, IFluidHandler.FluidAction action) {
 			IFluidHandler delegate = delegateSupplier.get();
-			return delegate == null ? net.neoforged.neoforge.fluids.FluidStack.EMPTY : delegate.drain(resource, action);
+			return delegate == null ? FluidStack.EMPTY : delegate.drain(resource, action);
 		}
 
 		@Override
-		public net.neoforged.neoforge.fluids.FluidStack drain(int maxDrain, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action) {
+		public FluidStack drain(int maxDrain, IFluidHandler.FluidAction action) {
 			IFluidHandler delegate = delegateSupplier.get();
-			return delegate == null ? net.neoforged.neoforge.fluids.FluidStack.EMPTY : delegate.drain(maxDrain, action);
+			return delegate == null ? FluidStack.EMPTY : delegate.drain(maxDrain, action);
 		}
 	}
 

@@ -96,7 +96,7 @@ public record TankSplitPlan(
 				if ((mask & (1 << slot)) == 0) {
 					continue;
 				}
-				net.minecraft.world.item.ItemStack upgrade = upgrades.get(slot);
+				ItemStack upgrade = upgrades.get(slot);
 				if (!(upgrade.getItem() instanceof StackUpgradeItem stack)
 						|| !upgrade.getOrDefault(ModCoreDataComponents.ENABLED, true)) {
 					valid = false;

@@ -114,7 +114,7 @@ public abstract class TankStorageWrapper extends StorageWrapper {
 				}
 
 				@Override
-				public boolean isItemValid(int slot, net.minecraft.world.item.ItemStack stack) {
+				public boolean isItemValid(int slot, ItemStack stack) {
 					return getContainerHandler().isItemValid(slot, stack);
 				}
 			};
@@ -173,7 +173,7 @@ public abstract class TankStorageWrapper extends StorageWrapper {
 			// Each stack is copied before its slot is cleared. The list always has one entry per
 			// slot, including empty ones.
 			removed.add(getContainerInventory().getStackInSlot(slot).copy());
-			getContainerInventory().setStackInSlot(slot, net.minecraft.world.item.ItemStack.EMPTY);
+			getContainerInventory().setStackInSlot(slot, ItemStack.EMPTY);
 		}
 		return removed;
 	}
@@ -225,7 +225,7 @@ public abstract class TankStorageWrapper extends StorageWrapper {
 	}
 
 	@Override
-	public java.util.Optional<IStorageFluidHandler> getFluidHandler() {
+	public Optional<IStorageFluidHandler> getFluidHandler() {
 		return isLinkedStorage() ? super.getFluidHandler() : Optional.of(getTankFluidHandler());
 	}
 
@@ -275,7 +275,7 @@ public abstract class TankStorageWrapper extends StorageWrapper {
 	}
 
 	@Override
-	protected boolean isAllowedInStorage(net.minecraft.world.item.ItemStack stack) {
+	protected boolean isAllowedInStorage(ItemStack stack) {
 		return false;
 	}
 

@@ -31,7 +31,7 @@ public enum TankTier {
 		if (!Double.isFinite(multiplier) || multiplier < 1) {
 			throw new IllegalArgumentException("Tank stack multiplier must be finite and at least one");
 		}
-		return (int) Math.min((long) Integer.MAX_VALUE,
+		return (int) Math.min(Integer.MAX_VALUE,
 				(long) ((double) getValue(config.get().capacity) * height * multiplier));
 	}
 
