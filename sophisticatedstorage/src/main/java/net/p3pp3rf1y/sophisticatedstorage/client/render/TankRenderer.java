@@ -133,10 +133,9 @@ public class TankRenderer extends StorageRenderer<TankBlockEntity> {
 		float fluidHeightPixel = fluidHeight16 / 16F;
 		// Lighter-than-air fluids fill downward from the top.
 		boolean gaseous = contents.getFluidType().isLighterThanAir();
-		// fluidTop is the lower y and fluidBottom the upper y. Both are kept 0.01 pixel inside the
-		// inset bounds.
-		float fluidTop = Math.max(yMin + .01F / 16, gaseous ? yMax - fluidHeightPixel : yMin);
-		float fluidBottom = Math.min(yMax - .01F / 16, gaseous ? yMax : yMin + fluidHeightPixel);
+		// Both ends are kept 0.01 pixel inside the inset bounds.
+		float fluidBottom = Math.max(yMin + .01F / 16, gaseous ? yMax - fluidHeightPixel : yMin);
+		float fluidTop = Math.min(yMax - .01F / 16, gaseous ? yMax : yMin + fluidHeightPixel);
 		float left = sprite.getU(uMin);
 		float right = sprite.getU(uMax);
 		VertexConsumer builder = buffer.getBuffer(RenderType.entityTranslucent(InventoryMenu.BLOCK_ATLAS));
@@ -144,8 +143,8 @@ public class TankRenderer extends StorageRenderer<TankBlockEntity> {
 		// Side faces are emitted per block layer, so the texture repeats each block instead of
 		// stretching over the height.
 		for (int y = 0; y < height; y++) {
-			float bottomLocal = Math.max(fluidTop, y);
-			float topLocal = Math.min(fluidBottom, y + 1);
+			float bottomLocal = Math.max(fluidBottom, y);
+			float topLocal = Math.min(fluidTop, y + 1);
 			// Skips layers the fluid does not reach.
 			if (topLocal <= bottomLocal) continue;
 			float minTextureY = Math.max(yMin, y);
@@ -187,23 +186,22 @@ public class TankRenderer extends StorageRenderer<TankBlockEntity> {
 							{uMax, bottomLocal, uMax}
 					});
 		}
-		// The upper surface is drawn at fluidBottom and the lower surface at fluidTop, matching
-		// the swapped naming above.
+		// The upper surface is drawn at fluidTop and the lower surface at fluidBottom.
 		quad(
 				builder, matrices, color, fluidLight, left, right, sprite.getV(uMin), sprite.getV(uMax), Direction.UP,
 				new float[][]{
-						{uMin, fluidBottom, uMin},
-						{uMin, fluidBottom, uMax},
-						{uMax, fluidBottom, uMax},
-						{uMax, fluidBottom, uMin}
+						{uMin, fluidTop, uMin},
+						{uMin, fluidTop, uMax},
+						{uMax, fluidTop, uMax},
+						{uMax, fluidTop, uMin}
 				});
 		quad(
 				builder, matrices, color, fluidLight, left, right, sprite.getV(uMin), sprite.getV(uMax), Direction.DOWN,
 				new float[][]{
-						{uMin, fluidTop, uMax},
-						{uMin, fluidTop, uMin},
-						{uMax, fluidTop, uMin},
-						{uMax, fluidTop, uMax}
+						{uMin, fluidBottom, uMax},
+						{uMin, fluidBottom, uMin},
+						{uMax, fluidBottom, uMin},
+						{uMax, fluidBottom, uMax}
 				});
 	}
 
