@@ -250,7 +250,7 @@ public class TankBlockEntity extends StorageBlockEntity implements INativeContro
 		// Groups are capped at 5 blocks: a height-3 group can take a stack of height 2 but not
 		// height 3.
 		if (!isPrimary() || packed
-				|| height + stack.getOrDefault(ModDataComponents.TANK_HEIGHT, 1) > 5
+				|| height + stack.getOrDefault(ModDataComponents.TANK_HEIGHT, 1) > TankTier.MAX_HEIGHT
 				|| !stack.is(getBlockState().getBlock().asItem())
 				|| stack.has(ModCoreDataComponents.LINKED_STORAGE_ENDPOINT)) {
 			return Optional.empty();
@@ -567,20 +567,19 @@ public class TankBlockEntity extends StorageBlockEntity implements INativeContro
 		}
 		TankStorageWrapper wrapper = getStorageWrapper();
 		FluidStack fluid = wrapper.getTankFluidHandler().getFluidInTank(0);
-		// This local shadows the level field, which is why the loop uses this.level.
-		int level = packed || fluid.isEmpty() ? 0 : fluid.getFluidType().getLightLevel(fluid);
+		int fluidLight = packed || fluid.isEmpty() ? 0 : fluid.getFluidType().getLightLevel(fluid);
 		int capacity = wrapper.getCapacity();
 		boolean changed = false;
 		for (int pos = 0; pos < height; pos++) {
 			BlockPos partPos = worldPosition.above(pos);
-			AuxiliaryLightManager lightManager = this.level.getAuxLightManager(partPos);
+			AuxiliaryLightManager lightManager = level.getAuxLightManager(partPos);
 			if (lightManager == null) {
 				continue;
 			}
-			boolean filled = level > 0
+			boolean filled = fluidLight > 0
 					&& TankFluidPartition.split(height, pos, capacity, Math.min(capacity, fluid.getAmount()),
 					fluid.getFluidType().isLighterThanAir()).dropped() > 0;
-			int light = filled ? level : 0;
+			int light = filled ? fluidLight : 0;
 			if (lightManager.getLightAt(partPos) != light) {
 				lightManager.setLightAt(partPos, light);
 				changed = true;

@@ -234,22 +234,22 @@ public class TankBlockItem extends BlockItem {
 			BlockPos blockpos = blockhitresult.getBlockPos();
 			// Fluid goes into the clicked block when it is a liquid container that accepts it.
 			// Otherwise it goes into the neighbour on the clicked face.
-			BlockPos blockpos1 = blockState.getBlock() instanceof LiquidBlockContainer liquidblockcontainer && liquidblockcontainer.canPlaceLiquid(player, level, blockpos, blockState, fluidStack.getFluid()) ? blockpos : blockpos.relative(blockhitresult.getDirection());
-			if (!level.mayInteract(player, blockpos1)) {
+			BlockPos placePos = blockState.getBlock() instanceof LiquidBlockContainer liquidblockcontainer && liquidblockcontainer.canPlaceLiquid(player, level, blockpos, blockState, fluidStack.getFluid()) ? blockpos : blockpos.relative(blockhitresult.getDirection());
+			if (!level.mayInteract(player, placePos)) {
 				return false;
 			} else {
 				// This is evaluated before placement. It selects the vaporize sound with a
 				// quieter, higher-pitched playback (0.5 volume, 2.6 pitch).
-				boolean flag = fluidStack.getFluidType().isVaporizedOnPlacement(level, blockpos1, fluidStack);
-				if (FluidUtil.tryPlaceFluid(player, level, hand, blockpos1, fluidHandlerItem, fluidStack)) {
-					SoundEvent soundEvent = flag ? fluidStack.getFluidType().getSound(player, level, blockpos1, SoundActions.FLUID_VAPORIZE) : fluidStack.getFluidType().getSound(fluidStack, SoundActions.BUCKET_EMPTY);
+				boolean vaporizes = fluidStack.getFluidType().isVaporizedOnPlacement(level, placePos, fluidStack);
+				if (FluidUtil.tryPlaceFluid(player, level, hand, placePos, fluidHandlerItem, fluidStack)) {
+					SoundEvent soundEvent = vaporizes ? fluidStack.getFluidType().getSound(player, level, placePos, SoundActions.FLUID_VAPORIZE) : fluidStack.getFluidType().getSound(fluidStack, SoundActions.BUCKET_EMPTY);
 					// A vaporizing fluid type with no sound of its own falls back to the fire
 					// extinguish sound.
-					if (flag && soundEvent == null) {
+					if (vaporizes && soundEvent == null) {
 						soundEvent = SoundEvents.FIRE_EXTINGUISH;
 					}
 					if (soundEvent != null) {
-						player.playNotifySound(soundEvent, SoundSource.BLOCKS, flag ? 0.5f : 1f, flag ? 2.6f : 1f);
+						player.playNotifySound(soundEvent, SoundSource.BLOCKS, vaporizes ? 0.5f : 1f, vaporizes ? 2.6f : 1f);
 					}
 					return true;
 				}
@@ -276,14 +276,14 @@ public class TankBlockItem extends BlockItem {
 		// In creative the stack is normally left unchanged on placement. A tank carrying contents
 		// is therefore shrunk explicitly below once placement succeeds.
 		boolean portableAndRetainedInCreative = TankItemContents.hasPortableData(stack);
-		BlockPlaceContext blockitemusecontext = new BlockPlaceContext(context);
-		TankBlockEntity extensionPrimary = getExtensionPrimary(blockitemusecontext);
-		TankBlockEntity modifiedUpperPrimary = getUpperPrimary(blockitemusecontext);
-		boolean shouldCastRayBlock = portableAndRetainedInCreative && context.getPlayer() != null && context.getPlayer().isCreative();
+		BlockPlaceContext placeContext = new BlockPlaceContext(context);
+		TankBlockEntity extensionPrimary = getExtensionPrimary(placeContext);
+		TankBlockEntity modifiedUpperPrimary = getUpperPrimary(placeContext);
+		boolean shrinkInCreative = portableAndRetainedInCreative && context.getPlayer() != null && context.getPlayer().isCreative();
 
 		// PASS lets normal item use proceed when there is no group to extend or join and the
 		// creative case does not apply.
-		if (!shouldCastRayBlock && extensionPrimary == null && modifiedUpperPrimary == null) {
+		if (!shrinkInCreative && extensionPrimary == null && modifiedUpperPrimary == null) {
 			return InteractionResult.PASS;
 		}
 
@@ -302,7 +302,7 @@ public class TankBlockItem extends BlockItem {
 		if (!result.consumesAction() && !context.getLevel().isClientSide()) {
 			restoreCancelledGroupPlacement(context.getLevel(), primarySnapshots, primariesBeforePlacement);
 		}
-		if (result.consumesAction() && shouldCastRayBlock) {
+		if (result.consumesAction() && shrinkInCreative) {
 			stack.shrink(1);
 		}
 		return result;
@@ -312,9 +312,9 @@ public class TankBlockItem extends BlockItem {
 		List<BlockSnapshot> snapshots = new ArrayList<>();
 		if (!level.isClientSide) {
 			for (TankBlockEntity primary : primariesBeforePlacement) {
-				for (int height = 0; height < primary.getHeight(); height++) {
+				for (int segment = 0; segment < primary.getHeight(); segment++) {
 					// This covers the primary and each block above it up to its height minus one.
-					snapshots.add(BlockSnapshot.create(level.dimension(), level, primary.getBlockPos().above(height)));
+					snapshots.add(BlockSnapshot.create(level.dimension(), level, primary.getBlockPos().above(segment)));
 				}
 			}
 		}
@@ -342,7 +342,7 @@ public class TankBlockItem extends BlockItem {
 
 		// The combined height with a tank group below may not exceed 5. For example, 3 plus 2 is
 		// allowed, but 3 plus 3 is refused.
-		if (canPlaceGroup(context, state, height) && (below == null || below.getHeight() + height <= 5)) {
+		if (canPlaceGroup(context, state, height) && (below == null || below.getHeight() + height <= TankTier.MAX_HEIGHT)) {
 			placeGroupBlocks(level, pos, state, height);
 			if (!level.isClientSide) {
 				// The new primary sits at the clicked position. When extending, the existing

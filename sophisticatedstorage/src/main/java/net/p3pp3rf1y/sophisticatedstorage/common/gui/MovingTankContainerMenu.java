@@ -179,8 +179,8 @@ public class MovingTankContainerMenu extends StorageContainerMenuBase<IStorageWr
 			return false;
 		}
 		boolean reload = getLinkedStorageGroupId().map(ClientLinkedStorageContents::removeUpdatedGroup).orElse(false);
-		if (reload && storageWrapper instanceof ILinkedStorageVirtualHost vh) {
-			vh.onLinkedStorageContentsChanged();
+		if (reload && storageWrapper instanceof ILinkedStorageVirtualHost virtualHost) {
+			virtualHost.onLinkedStorageContentsChanged();
 		}
 		if (!ItemStack.isSameItemSameComponents(lastStack, stack.get())) {
 			lastStack = stack.get().copy();
