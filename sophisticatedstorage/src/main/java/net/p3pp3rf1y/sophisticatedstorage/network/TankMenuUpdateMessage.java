@@ -34,7 +34,7 @@ public record TankMenuUpdateMessage(int containerId, int amount, int capacity) {
 			if (Minecraft.getInstance().player != null) {
 				AbstractContainerMenu containerMenu = Minecraft.getInstance().player.containerMenu;
 				// A message whose container id no longer matches the open menu is dropped.
-				if (containerMenu instanceof ITankMenu menu && Minecraft.getInstance().player.containerMenu.containerId == message.containerId) {
+				if (containerMenu instanceof ITankMenu menu && containerMenu.containerId == message.containerId) {
 					menu.setFluidData(message.amount, message.capacity);
 				}
 			}
