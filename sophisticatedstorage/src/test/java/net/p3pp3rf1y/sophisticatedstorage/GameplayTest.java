@@ -37,7 +37,7 @@ import net.p3pp3rf1y.sophisticatedstorage.crafting.NonSophisticatedChestIngredie
 import net.p3pp3rf1y.sophisticatedstorage.entity.MovingTankLinkedStorageEndpointAdapter;
 import net.p3pp3rf1y.sophisticatedstorage.item.TankBlockItem;
 
-class JobsTest extends Base {
+class GameplayTest extends Base {
 	@Test
 	void registersContentAndLoadsConfigs() {
 		assertSame(IRON_TANK.get(), BuiltInRegistries.BLOCK.get(SophisticatedStorage.getRL("iron_tank")));
