@@ -64,7 +64,7 @@ public abstract class Level implements LevelAccessor, AuxiliaryLightManager {
 		if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
 		return true;
 	}
-	public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3 | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0)); }
+	public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0)); }
 	public void removeBlockEntity(BlockPos pos) {
 		BlockEntity blockEntity = blockEntities.remove(pos);
 		if (blockEntity != null) blockEntity.setRemoved();
